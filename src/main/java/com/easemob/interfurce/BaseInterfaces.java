@@ -1,0 +1,10 @@
+package com.easemob.interfurce;
+
+public interface BaseInterfaces {
+	
+	public void initViews();
+	
+	public void initData();
+	
+
+}

@@ -1,0 +1,20 @@
+package com.obtatia.commonutil;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.widget.Toast;
+
+public class ToastUtil {
+    public static void show(Context context, String info){
+        Toast.makeText(context, info, Toast.LENGTH_SHORT).show();
+    }
+    public static void show(Context context, int info){
+        Toast.makeText(context, info, Toast.LENGTH_SHORT).show();
+    }
+    
+    public static void centerShow(Context context, String info){
+    	Toast tNetErrorToast = Toast.makeText(context, info, Toast.LENGTH_LONG);
+		tNetErrorToast.setGravity(Gravity.CENTER, 0, 0);
+		tNetErrorToast.show();
+    }
+}

@@ -1,0 +1,58 @@
+package com.obtatia.model;
+
+import android.util.Log;
+
+import com.obtatia.base.BaseModel;
+import com.obtatia.commonutil.FinalContent;
+import com.obtatia.commonutil.JsonUtil;
+import com.obtatia.entitiy.NoticEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.tsz.afinal.http.AjaxParams;
+
+public class FriendRequestList extends BaseModel {
+    private List<NoticEntity> lisJsons;
+    private String userId;
+
+    public FriendRequestList(String userId) {
+        this.userId = userId;
+        lisJsons = new ArrayList<>();
+    }
+
+    @Override
+    public String getPath() {
+        return FinalContent.BASE_URL + "/friend/getFriendRequestList/" + FinalContent.VISION;
+    }
+
+    @Override
+    public Object getParam() {
+        AjaxParams ajaxParams = new AjaxParams();
+        ajaxParams.put("userId", userId);
+        return ajaxParams;
+    }
+
+    @Override
+    public Object getResult() {
+        return lisJsons;
+    }
+
+    @Override
+    public void parseModel(String data) {
+        String lisJsons = JsonUtil.getKeyToString(data, "requestList");
+        Log.e("", "请求好友列表页面data-- = " + data);
+        if (JsonUtil.isArray(lisJsons)) {
+            this.lisJsons = JsonUtil.getNoticList(lisJsons);
+        } else {
+            NoticEntity entityJson = JsonUtil.getNotice(lisJsons);
+            this.lisJsons.add(entityJson);
+        }
+
+    }
+    @Override
+    public String getStringResult(){
+        return null;
+    }
+
+}
