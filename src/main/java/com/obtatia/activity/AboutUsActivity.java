@@ -9,6 +9,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.obtatia.R;
+import com.obtatia.commonutil.FinalContent;
 
 /**
  * 关于我们
@@ -17,7 +18,7 @@ import com.obtatia.R;
 
 public class AboutUsActivity extends BaseActivity {
 	private WebView webview;
-	private String url = "http://203.0.113.10:8080/obtatia/api/common/about/";
+	private String url = FinalContent.BASE_URL + "/common/about/";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

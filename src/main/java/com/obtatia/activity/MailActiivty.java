@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.obtatia.R;
 import com.obtatia.commonutil.FinalContent;
+import com.obtatia.commonutil.UserConfig;
 
 public class MailActiivty extends BaseActivity implements View.OnClickListener {
 
@@ -57,7 +58,7 @@ public class MailActiivty extends BaseActivity implements View.OnClickListener {
 			}
 		});
 		webView.setWebChromeClient(new webChroViewClient());
-		webView.loadUrl(FinalContent.BASE_CHOUJIANG);
+		webView.loadUrl(FinalContent.BASE_CHOUJIANG + UserConfig.getInstance(this).getUserId());
 
 	}
 

@@ -51,7 +51,7 @@ public class AsynHttpRequest<T> extends AjaxCallBack<T> {
     public void onSuccess(T t) {
         Log.d(TAG, "onSuccess" + t.toString());
         model.setCode(JsonUtil.getKeyToint(t.toString(), "status"));
-        model.setMsg((JsonUtil.getKeyToString(t.toString(), "errMsg")));
+        model.setMsg((JsonUtil.getKeyToStringType(t.toString(), "errMsg")));
         model.parseModel(t.toString());
         handler.sendMessage(Message.obtain(handler, model.getCode(), model));
     }

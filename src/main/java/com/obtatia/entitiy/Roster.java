@@ -1,0 +1,7 @@
+package com.obtatia.entitiy;
+
+/**
+ * Roster entry type named by AdapterCallback.getChildCount; no member of it is used.
+ */
+public class Roster {
+}

@@ -1,0 +1,37 @@
+// Stand-in for the afinal library's AjaxParams: the form fields of a FinalHttp POST.
+package net.tsz.afinal.http;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class AjaxParams {
+
+	private final Map<String, String> params = new LinkedHashMap<String, String>();
+
+	/** A null key or value is skipped: callers put optional fields that may be unset. */
+	public void put(String key, String value) {
+		if (key != null && value != null) {
+			params.put(key, value);
+		}
+	}
+
+	/** The fields as an application/x-www-form-urlencoded body (UTF-8). */
+	@Override
+	public String toString() {
+		StringBuilder sb = new StringBuilder();
+		try {
+			for (Map.Entry<String, String> e : params.entrySet()) {
+				if (sb.length() > 0) {
+					sb.append('&');
+				}
+				sb.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
+						.append(URLEncoder.encode(e.getValue(), "UTF-8"));
+			}
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+		return sb.toString();
+	}
+}
