@@ -49,8 +49,8 @@ class Backend {
 
 	/** The fields not marked transient are the user object of the answers. */
 	static class User {
-		String userId, nickName, payAccount, headImage, phone, sex, qrCode, signature, area, vip, yunNo;
-		transient String password, inviteCode;
+		String userId, nickName, payAccount, headImage, phone, sex, qrCode, signature, area, vip, yunNo, inviteCode;
+		transient String password;
 		transient Set<String> friends = new LinkedHashSet<>();
 		transient Map<String, String> remarks = new HashMap<>();
 	}

@@ -94,8 +94,8 @@ public class ForgotPasswordActivity extends BaseActivity {
 	}
 	
 	private void updateButtonText() {
-		String str=getString(R.string.send_validatecode_2,time);
-		if(time==0){
+		String str=getString(R.string.send_validatecode_2,time--);
+		if(time<0){
 			str=str.substring(0,str.length()-4);
 			stopTimer();
 		}
@@ -193,7 +193,6 @@ public class ForgotPasswordActivity extends BaseActivity {
 				public void run() {
 					if(time>=0){
 						handler.obtainMessage(MSG_TIME_COUNTDOWN).sendToTarget();
-						time--;
 					}
 				}
 			};

@@ -404,7 +404,7 @@ public class RegisterActivity extends BaseActivity {
 	}
 	
 	private void syRegister(String syUsername,String syYunNo, String syPwd_encry, int sexInt, String nickname, String payAccount, String area, String inviteCode){
-	    RegisterModel registerModel = new RegisterModel(syUsername,syYunNo, syPwd_encry, sexInt, nickname, payAccount, mHeadSavePath, area);
+	    RegisterModel registerModel = new RegisterModel(syUsername,syYunNo, syPwd_encry, sexInt, nickname, payAccount, mHeadSavePath, area, inviteCode);
 	    HttpDataRequest.request(registerModel, handler);
 	}
 	

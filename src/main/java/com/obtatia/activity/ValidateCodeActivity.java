@@ -38,11 +38,10 @@ public class ValidateCodeActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_validate_code);
 		mPhone = getIntent().getStringExtra("phone");
-		((TextView) findViewById(R.id.tv_validate_phone)).setText("验证码已发送至：" + mPhone);
+		((TextView) findViewById(R.id.tv_validate_phone)).setText(getString(R.string.phonenumber_valid, mPhone));
 		mResendBtn = (Button) findViewById(R.id.btn_sendValidateCode);
 		mVoiceVerifyText = (TextView) findViewById(R.id.voiceVerifyValidateCode_tv);
 		mValidateEditText = (EditText) findViewById(R.id.validatecode_edittext);
-		sendValidateCode(mResendBtn);
 	}
 
 	@Override
