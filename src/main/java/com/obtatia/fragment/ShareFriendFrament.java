@@ -122,6 +122,7 @@ public class ShareFriendFrament extends SuperBaseFragment {
 		bundle.putString("userName",yunYouInfoEntity.getUser().nickName);
 		bundle.putString("contentId", yunYouInfoEntity.getShare().getContentId()+"");
 		bundle.putString("userid", strFriendid);
+		bundle.putStringArrayList("imagelist", yunYouInfoEntity.getShare().getImageList());
 		intent.putExtras(bundle);
 		// The reply comes back through onActivityResult with PUBLISH_NEW, which reloads the first
 		// page.
