@@ -380,6 +380,8 @@ public class CircleTest extends Harness {
 		assertEquals("我的秀秀", text(mine, R.id.common_head_title));
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick(); // 加载更多
 		await(() -> count(list) == 12);
+		row(list, 1).findViewById(R.id.ll_mark).performClick();
+		await(() -> "1".equals(text(row(list, 1), R.id.tv_mark_count)));
 
 		row(list, 0).performClick();
 		Intent opened = shadowOf(mine).peekNextStartedActivityForResult().intent;

@@ -176,7 +176,7 @@ public class ShareFriendFrament extends SuperBaseFragment {
 		// markSwitch is parsed as an integer, so a non-numeric value throws NumberFormatException.
 		yunYouInfoEntity.getShare().setMarkBool(Integer.valueOf(entityJson.getMarkSwitch()));
 		int markCount=yunYouInfoEntity.getShare().getMarkCount();
-		yunYouInfoEntity.getShare().setMarkCount(markCount);
+		yunYouInfoEntity.getShare().setMarkCount(markCount + (yunYouInfoEntity.getShare().getMarkBool() == 1 ? 1 : -1));
 		yunYouAdapter.notifyDataSetChanged();
 	}
 	
