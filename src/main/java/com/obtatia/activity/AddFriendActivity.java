@@ -186,7 +186,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 		Log.e("", "strUserid-- = " + strUserid);
 		Log.e("", "jid-- = " + jid);
 		Intent intent=new Intent(this,SearchFriendActivity.class);
-		intent.putExtra("phone", userPhone);
+		intent.putExtra("type", "yunyou");
 		intent.putExtra("userId", jid);
 		startActivity(intent);
 	}

@@ -27,6 +27,7 @@ import com.obtatia.commonutil.Utility;
 import com.obtatia.entitiy.EntityJson;
 import com.obtatia.entitiy.FriendListEntity;
 import com.obtatia.httputils.HttpDataRequest;
+import com.obtatia.model.DelectFriend;
 import com.obtatia.model.FriendListModel;
 import com.obtatia.view.ClearEditText;
 import com.obtatia.view.SideBar;
@@ -126,7 +127,7 @@ public class FriendListActivity extends BaseActivity implements View.OnClickList
 					int position = mRosterAdapter.getPositionForSection(s
 							.charAt(0));
 					if (position != -1) {
-						mlist_heigth = mclearEdit.getMeasuredHeight()+120;
+						mlist_heigth = mSwipeListView.getTop();
 						mscrollview.setScrollY(
 								mSwipeListView.getChildAt(position).getTop()+mlist_heigth);
 					}
@@ -222,7 +223,12 @@ public class FriendListActivity extends BaseActivity implements View.OnClickList
 				Utility.setListViewHeightBasedOnChildren(mSwipeListView);
 				mscrollview.setScrollY(0);
 
+			}else if(baseModel instanceof DelectFriend){
+				HttpDataRequest.request(new FriendListModel(strUserId), handler);
 			}
+			break;
+		case 101:
+			HttpDataRequest.request(new DelectFriend(strUserId, mRosterAdapter.getChildCounts().get(msg.arg1).getUserId()), handler);
 			break;
 		case 1:
 			try {

@@ -154,7 +154,7 @@ public class SearchFriendActivity extends BaseActivity implements
 
 		} else {
 			SearchFriendModel searchFriendModel = new SearchFriendModel(
-					strPhone, strFriendId);
+					strPhone, strUserId);
 			HttpDataRequest.request(searchFriendModel, handler);
 			btnAddFriend.setVisibility(View.VISIBLE);
 		}
@@ -267,6 +267,7 @@ public class SearchFriendActivity extends BaseActivity implements
 			} else if (baseModel instanceof SearchFriendModel) {
 				if (baseModel.getResult() != null) {
 					searchMessage = (EntityJson) baseModel.getResult();
+					strFriendId = searchMessage.getUserId();
 					setData(searchMessage);
 				}
 			} else if (baseModel instanceof UserDetialModel) {
@@ -354,7 +355,7 @@ public class SearchFriendActivity extends BaseActivity implements
 						ChatActivity.class);
 				intent.putExtra("friendNickName", searchMessage.getNickName());
 				intent.putExtra("friendHeadImage", searchMessage.getHeadImage());
-				intent.putExtra("friendId", searchMessage.getId());// 好友id
+				intent.putExtra("firendId", searchMessage.getUserId());// 好友id
 
 				startActivity(intent);
 				
