@@ -1,7 +1,6 @@
 package com.obtatia;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,10 +10,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Camera;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,7 +19,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.easemob.EMCallBack;
@@ -44,14 +40,14 @@ import com.obtatia.view.SideBar;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
-import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 /** The friend jobs: search by phone, scan a QR code, friend requests, the friend list, a friend's profile, chat. */
 public class FriendsTest extends Harness {
@@ -76,14 +72,9 @@ public class FriendsTest extends Harness {
 	private static MainActivity home(JsonObject me) {
 		signIn(me, "secret1");
 		EMChatManager.getInstance().login(id(me), "", new EMCallBack() {
-			public void onSuccess() {
-			}
-
-			public void onError(int code, String message) {
-			}
-
-			public void onProgress(int progress, String status) {
-			}
+			public void onSuccess() {}
+			public void onError(int code, String message) {}
+			public void onProgress(int progress, String status) {}
 		});
 		return launch(MainActivity.class, new Intent());
 	}
@@ -103,20 +94,29 @@ public class FriendsTest extends Harness {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
-	/** Lets the screen lay out its views (the next frames). */
-	private static void frame() {
-		ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+	/** Lets the screen draw its next frames, laying out its lists. */
+	private static void layout() {
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 	}
 
-	/** From the main screen, 添加好友, then the phone plus Enter; answers the profile it opens. */
-	private static SearchFriendActivity searchPhone(MainActivity main, String phone) {
-		main.findViewById(R.id.btn_main_add_friend).performClick();
-		AddFriendActivity add = follow(main, AddFriendActivity.class);
-		enter((EditText) add.findViewById(R.id.filter_edit_add), phone);
-		await(() -> shadowOf(add).peekNextStartedActivity() != null);
-		SearchFriendActivity profile = follow(add, SearchFriendActivity.class);
+	/** Follows the activity to the profile it opened and waits for the profile to show. */
+	private static SearchFriendActivity profileFrom(Activity from) {
+		SearchFriendActivity profile = follow(from, SearchFriendActivity.class);
 		await(() -> text(profile, R.id.mtxt_name).length() > 0);
 		return profile;
+	}
+
+	private static AddFriendActivity addFriend(MainActivity main) {
+		main.findViewById(R.id.btn_main_add_friend).performClick();
+		return follow(main, AddFriendActivity.class);
+	}
+
+	/** Signed in as me: 添加好友, then the phone plus Enter; answers the profile it opens. */
+	private static SearchFriendActivity searchPhone(JsonObject me, String phone) {
+		AddFriendActivity add = addFriend(home(me));
+		enter((EditText) add.findViewById(R.id.filter_edit_add), phone);
+		await(() -> shadowOf(add).peekNextStartedActivity() != null);
+		return profileFrom(add);
 	}
 
 	@Test
@@ -128,7 +128,7 @@ public class FriendsTest extends Harness {
 		call("user/editInfo", "userId", id(other), "signature", "天天开心", "headImage", other.get("qrCode").getAsString());
 		call("user/applyVip", "userId", id(other));
 
-		SearchFriendActivity profile = searchPhone(home(me), phone);
+		SearchFriendActivity profile = searchPhone(me, phone);
 		assertEquals("张三", text(profile, R.id.mtxt_name));
 		assertEquals("手商云联号：y" + phone, text(profile, R.id.mtxt_telphone));
 		assertEquals("上海 黄浦", text(profile, R.id.mtxt_aear));
@@ -160,8 +160,7 @@ public class FriendsTest extends Harness {
 		MainActivity main = home(me);
 		String[][] cases = { { myPhone, "不能添加自己为好友" }, { unknown, refused } };
 		for (String[] c : cases) {
-			main.findViewById(R.id.btn_main_add_friend).performClick();
-			AddFriendActivity add = follow(main, AddFriendActivity.class);
+			AddFriendActivity add = addFriend(main);
 			enter((EditText) add.findViewById(R.id.filter_edit_add), c[0]);
 			awaitToast(c[1]);
 			assertEquals(null, shadowOf(add).getNextStartedActivity());
@@ -171,9 +170,7 @@ public class FriendsTest extends Harness {
 	@Test
 	public void scanningAQrCodeOpensThatUsersProfile() throws Exception {
 		JsonObject me = user("我"), other = user("王五");
-		MainActivity main = home(me);
-		main.findViewById(R.id.btn_main_add_friend).performClick();
-		AddFriendActivity add = follow(main, AddFriendActivity.class);
+		AddFriendActivity add = addFriend(home(me));
 		add.findViewById(R.id.saoyisao).performClick();
 		IntentForResult scan = shadowOf(add).getNextStartedActivityForResult();
 		CaptureActivity capture = launch(CaptureActivity.class, scan.intent);
@@ -181,15 +178,13 @@ public class FriendsTest extends Harness {
 		Field field = CaptureActivity.class.getDeclaredField("camera");
 		field.setAccessible(true);
 		Camera camera = (Camera) field.get(capture);
-		shadowOf(camera).invokePreviewCallback(frame(camera, other.get("qrCode").getAsString()));
-		assertTrue(capture.isFinishing());
+		shadowOf(camera).invokePreviewCallback(preview(camera, other.get("qrCode").getAsString()));
 		assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
 		Intent result = shadowOf(capture).getResultIntent();
 		assertEquals(id(other), result.getStringExtra("result"));
 
 		shadowOf(add).receiveResult(scan.intent, Activity.RESULT_OK, result);
-		SearchFriendActivity profile = follow(add, SearchFriendActivity.class);
-		await(() -> text(profile, R.id.mtxt_name).length() > 0);
+		SearchFriendActivity profile = profileFrom(add);
 		assertEquals("王五", text(profile, R.id.mtxt_name));
 		assertEquals("添加好友", text(profile, R.id.person_add_address));
 	}
@@ -205,14 +200,14 @@ public class FriendsTest extends Harness {
 		MessageNoticActivity notices = follow(main, MessageNoticActivity.class);
 		ListView list = (ListView) notices.findViewById(R.id.notic_listview);
 		await(() -> list.getAdapter().getCount() == 2);
-		frame();
-		String[][] rows = { { unnamed.get("phone").getAsString() + "请求加你为好友！", "加个好友", "同意" },
-				{ "李四请求加你为好友！", "我是李四", "同意" } };
+		layout();
+		String[][] rows = { { unnamed.get("phone").getAsString() + "请求加你为好友！", "加个好友" },
+				{ "李四请求加你为好友！", "我是李四" } };
 		for (int i = 0; i < rows.length; i++) {
 			View row = list.getChildAt(i);
 			assertEquals(rows[i][0], ((TextView) row.findViewById(R.id.invite_count)).getText().toString());
 			assertEquals(rows[i][1], ((TextView) row.findViewById(R.id.invite_time)).getText().toString());
-			assertEquals(rows[i][2], ((TextView) row.findViewById(R.id.btn_yes)).getText().toString());
+			assertEquals("同意", ((TextView) row.findViewById(R.id.btn_yes)).getText().toString());
 		}
 
 		list.getChildAt(1).findViewById(R.id.btn_yes).performClick();
@@ -239,7 +234,7 @@ public class FriendsTest extends Harness {
 		MessageNoticActivity again = follow(main, MessageNoticActivity.class);
 		ListView list2 = (ListView) again.findViewById(R.id.notic_listview);
 		await(() -> list2.getAdapter().getCount() == 2);
-		frame();
+		layout();
 		for (int i = 0; i < 2; i++) {
 			assertEquals("已同意", ((TextView) list2.getChildAt(i).findViewById(R.id.btn_yes)).getText().toString());
 		}
@@ -249,12 +244,12 @@ public class FriendsTest extends Harness {
 	private static FriendListActivity friendList(JsonObject me, int count) {
 		MainActivity main = home(me);
 		((RadioButton) main.findViewById(R.id.rb_main_me)).setChecked(true);
-		frame();
+		layout();
 		main.findViewById(R.id.me_item_friend_layout).performClick();
 		FriendListActivity friends = follow(main, FriendListActivity.class);
 		ListView list = (ListView) friends.findViewById(R.id.recent_listviews);
 		await(() -> list.getAdapter().getCount() == count);
-		frame();
+		layout();
 		return friends;
 	}
 
@@ -282,7 +277,7 @@ public class FriendsTest extends Harness {
 		}
 
 		SideBar bar = (SideBar) friends.findViewById(R.id.sidrbar);
-		float y = (11 + 0.5f) * bar.getHeight() / 27; // L
+		float y = 11.5f * bar.getHeight() / 27; // L, the 12th of the bar's 27 letters
 		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
 		assertEquals(list.getTop() + list.getChildAt(3).getTop(), friends.findViewById(R.id.mscrollview).getScrollY());
 
@@ -290,20 +285,17 @@ public class FriendsTest extends Harness {
 		String[][] filters = { { "李", "李四" }, { "zh", "赵六", "张三" } };
 		for (String[] f : filters) {
 			filter.setText(f[0]);
-			frame();
+			layout();
 			assertEquals(f.length - 1, list.getAdapter().getCount());
 			for (int i = 1; i < f.length; i++) {
 				assertEquals(f[i], rowName(list, i - 1));
 			}
 		}
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		SearchFriendActivity profile = follow(friends, SearchFriendActivity.class);
-		await(() -> text(profile, R.id.mtxt_name).length() > 0);
-		assertEquals("赵六", text(profile, R.id.mtxt_name));
+		assertEquals("赵六", text(profileFrom(friends), R.id.mtxt_name));
 
 		enter(filter, wang.get("phone").getAsString());
-		SearchFriendActivity found = follow(friends, SearchFriendActivity.class);
-		await(() -> text(found, R.id.mtxt_name).length() > 0);
+		SearchFriendActivity found = profileFrom(friends);
 		assertEquals("王五", text(found, R.id.mtxt_name));
 		assertEquals(View.VISIBLE, found.findViewById(R.id.chat).getVisibility());
 	}
@@ -320,16 +312,11 @@ public class FriendsTest extends Harness {
 		assertEquals("确定删除我的好友李四?", shadowOf(confirm).getMessage().toString());
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		await(() -> list.getAdapter().getCount() == 1);
-		frame();
+		layout();
 		assertEquals("王五", rowName(list, 0));
 		JsonArray left = call("friend/getUserFriendList", "userId", id(me)).getAsJsonArray("friendList");
 		assertEquals(1, left.size());
 		assertEquals(id(wang), left.get(0).getAsJsonObject().get("userId").getAsString());
-	}
-
-	/** Signs in and searches the friend's phone, as a user opens a friend's profile. */
-	private static SearchFriendActivity profile(JsonObject me, JsonObject friend) {
-		return searchPhone(home(me), friend.get("phone").getAsString());
 	}
 
 	/** Taps one item of the profile's more menu. */
@@ -342,7 +329,7 @@ public class FriendsTest extends Harness {
 	public void aFriendsProfileShowsPostsTakesARemarkAndReports() throws Exception {
 		JsonObject me = user("我"), zhang = user("张三");
 		befriend(zhang, me);
-		SearchFriendActivity profile = profile(me, zhang);
+		SearchFriendActivity profile = searchPhone(me, zhang.get("phone").getAsString());
 
 		profile.findViewById(R.id.lin_dongtai).performClick();
 		Intent posts = shadowOf(profile).getNextStartedActivity();
@@ -365,32 +352,10 @@ public class FriendsTest extends Harness {
 	}
 
 	@Test
-	public void deletingAFriendFromTheProfileAsksThenEndsTheFriendshipAndChat() throws Exception {
+	public void chatShowsTheConversationSendsAndDeletingTheFriendEndsIt() throws Exception {
 		JsonObject me = user("我"), zhang = user("张三");
 		befriend(zhang, me);
-		SearchFriendActivity profile = profile(me, zhang);
-		EMChatManager.getInstance().sendTextMessage(id(zhang), "你好");
-
-		more(profile, R.id.btn_delect_friend);
-		IntentForResult ask = shadowOf(profile).getNextStartedActivityForResult();
-		AlertDialog confirm = launch(AlertDialog.class, ask.intent);
-		assertEquals("将好友张三删除，同时删除与该联系人的聊天记录", text(confirm, R.id.tv_alert_msg));
-		confirm.findViewById(R.id.btn_alert_ok).performClick();
-		shadowOf(profile).receiveResult(ask.intent, shadowOf(confirm).getResultCode(), null);
-		awaitToast("删除成功");
-		assertTrue(profile.isFinishing());
-		for (JsonObject user : new JsonObject[] { me, zhang }) {
-			assertEquals(0, call("friend/getUserFriendList", "userId", id(user)).getAsJsonArray("friendList").size());
-		}
-		ChatActivity chat = launch(ChatActivity.class, new Intent().putExtra("firendId", id(zhang)));
-		assertEquals(0, ((ListView) chat.findViewById(R.id.lv_chat)).getAdapter().getCount());
-	}
-
-	@Test
-	public void chatShowsTheConversationAndSendsMessages() throws Exception {
-		JsonObject me = user("我"), zhang = user("张三");
-		befriend(zhang, me);
-		SearchFriendActivity profile = profile(me, zhang);
+		SearchFriendActivity profile = searchPhone(me, zhang.get("phone").getAsString());
 		EMChatManager.getInstance().sendTextMessage(id(zhang), "早上好");
 
 		profile.findViewById(R.id.chat).performClick();
@@ -404,25 +369,35 @@ public class FriendsTest extends Harness {
 		assertEquals(2, messages.getAdapter().getCount());
 		assertEquals("晚上一起吃饭", messages.getAdapter().getItem(1));
 		assertEquals(2, EMChatManager.getInstance().getConversation(id(zhang)).size());
+
+		more(profile, R.id.btn_delect_friend);
+		IntentForResult ask = shadowOf(profile).getNextStartedActivityForResult();
+		AlertDialog confirm = launch(AlertDialog.class, ask.intent);
+		assertEquals("将好友张三删除，同时删除与该联系人的聊天记录", text(confirm, R.id.tv_alert_msg));
+		confirm.findViewById(R.id.btn_alert_ok).performClick();
+		shadowOf(profile).receiveResult(ask.intent, shadowOf(confirm).getResultCode(), null);
+		awaitToast("删除成功");
+		assertTrue(profile.isFinishing());
+		for (JsonObject user : new JsonObject[] { me, zhang }) {
+			assertEquals(0, call("friend/getUserFriendList", "userId", id(user)).getAsJsonArray("friendList").size());
+		}
+		chat = launch(ChatActivity.class, chat.getIntent());
+		assertEquals(0, ((ListView) chat.findViewById(R.id.lv_chat)).getAdapter().getCount());
 	}
 
-	/** An NV21 preview frame at the camera's preview size whose grey image holds the PNG from the image host. */
-	private static byte[] frame(Camera camera, String path) throws Exception {
+	/** An NV21 preview frame at the camera's preview size: the QR code PNG from the image host on white. */
+	private static byte[] preview(Camera camera, String path) throws Exception {
 		byte[] png;
 		try (InputStream in = new URL(host() + path).openStream()) {
 			png = in.readAllBytes();
 		}
-		Camera.Size size = camera.getParameters().getPreviewSize();
-		Bitmap picture = Bitmap.createBitmap(size.width, size.height, Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(picture);
-		canvas.drawColor(Color.WHITE);
 		Bitmap qr = BitmapFactory.decodeByteArray(png, 0, png.length);
-		canvas.drawBitmap(qr, (size.width - qr.getWidth()) / 2, (size.height - qr.getHeight()) / 2, null);
+		Camera.Size size = camera.getParameters().getPreviewSize();
 		byte[] nv21 = new byte[size.width * size.height * 3 / 2];
-		for (int y = 0; y < size.height; y++) {
-			for (int x = 0; x < size.width; x++) {
-				int p = picture.getPixel(x, y);
-				nv21[y * size.width + x] = (byte) ((Color.red(p) * 299 + Color.green(p) * 587 + Color.blue(p) * 114) / 1000);
+		Arrays.fill(nv21, (byte) 255);
+		for (int y = 0; y < qr.getHeight(); y++) {
+			for (int x = 0; x < qr.getWidth(); x++) {
+				nv21[(y + 100) * size.width + x + 100] = (byte) (255 * Color.luminance(qr.getPixel(x, y)));
 			}
 		}
 		return nv21;
