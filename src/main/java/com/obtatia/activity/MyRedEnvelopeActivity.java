@@ -289,6 +289,12 @@ public class MyRedEnvelopeActivity extends BaseActivity {
 		fragmentList.add(redEnvelopeRecordFragment);
 		fragmentList.add(prizeRecordFragment);
 		tabPager.setAdapter(new RedEnvelopeFragmentPagerAdapter(getSupportFragmentManager(), fragmentList));
+		tabPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				rbList.get(position).setChecked(true);
+			}
+		});
 		tabPager.setCurrentItem(0);
 	}
 

@@ -508,6 +508,7 @@ public class ProfileActivity extends BaseActivity {
 			ToastUtil.show(this, R.string.is_head_uploaded);
 			// Set before the call because uploadUserProfile only sends when hasChanged is true.
 			hasChanged = true;
+			mProfile.headImage = mHeadSavePath;
 			uploadUserProfile();
 			break;
 		case 1002:// 头像上传失败
@@ -607,6 +608,7 @@ public class ProfileActivity extends BaseActivity {
 			EditInfoModel request = new EditInfoModel(mProfile.userId, mProfile.nickName, mHeadSavePath, mProfile.payAccount,
 					Integer.parseInt(mProfile.sex), mProfile.signature);
 			HttpDataRequest.request(request, handler);
+			hasChanged = false;
 		}
 	}
 
