@@ -117,8 +117,8 @@ public class MeTest extends Harness {
 				return false;
 			}
 			int c = centre(((BitmapDrawable) d).getBitmap());
-			return Math.abs(Color.red(c) - Color.red(color)) < 12 && Math.abs(Color.green(c) - Color.green(color)) < 12
-					&& Math.abs(Color.blue(c) - Color.blue(color)) < 12;
+			return Math.abs(Color.red(c) - Color.red(color)) + Math.abs(Color.green(c) - Color.green(color))
+					+ Math.abs(Color.blue(c) - Color.blue(color)) < 30;
 		});
 	}
 
@@ -430,27 +430,20 @@ public class MeTest extends Harness {
 	}
 
 	@Test
-	public void withdrawingRefusesALowBalanceABadAmountAndOneAboveTheBalance() throws Exception {
-		member(3, "");
-		MyRedEnvelopeActivity red = redEnvelopes(mePage(), "￥95.00元");
-		red.findViewById(R.id.btn_withdraw).performClick();
-		AlertDialog tips = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("您的收入少于300，不能体现，继续努力哦！", shadowOf(tips).getMessage());
-		assertEquals("知道了", tips.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
-
-		String rich = member(13, "ming@example.com");
-		red = redEnvelopes(mePage(), "￥420.00元");
+	public void withdrawingRefusesABadAmountAndOneAboveTheBalance() throws Exception {
+		String id = member(13, "");
+		MyRedEnvelopeActivity red = redEnvelopes(mePage(), "￥420.00元");
 		String[][] cases = { { "", "输入格式有误" }, { "三百", "输入格式有误" }, { "421", "体现金额不能超过余额" } };
 		for (String[] c : cases) {
 			AlertDialog last = withdraw(red, c[0]);
 			assertFalse(last.isShowing());
 			assertEquals(c[1], ShadowToast.getTextOfLatestToast());
 		}
-		assertEquals(0, list("withdraw/myCashList", rich).size());
+		assertEquals(0, list("withdraw/myCashList", id).size());
 	}
 
 	@Test
-	public void withdrawingGoesToTheAlipayAccountOrANewOneAndTheRecordsListIt() throws Exception {
+	public void withdrawingGoesToTheAlipayAccountOrANewOneLowersTheBalanceAndIsListed() throws Exception {
 		String id = member(13, "");
 		AlertDialog tips = withdraw(redEnvelopes(mePage(), "￥420.00元"), "100");
 		assertEquals("您还没有绑定支付宝账号", shadowOf(tips).getMessage());
@@ -468,6 +461,10 @@ public class MeTest extends Harness {
 		press(confirm, AlertDialog.BUTTON_POSITIVE);
 		awaitToast("提现成功！");
 		MyRedEnvelopeActivity red = redEnvelopes(main, "￥20.00元");
+		red.findViewById(R.id.btn_withdraw).performClick(); // under 300 only the tips show
+		AlertDialog low = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("您的收入少于300，不能体现，继续努力哦！", shadowOf(low).getMessage());
+		assertEquals("知道了", low.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 
 		red.findViewById(R.id.ll_more).performClick();
 		WithDrawRecordsActivity records = follow(red, WithDrawRecordsActivity.class);
