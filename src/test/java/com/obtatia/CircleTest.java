@@ -427,7 +427,7 @@ public class CircleTest extends Harness {
 
 		row(feed.findViewById(R.id.xlv_infos), 0).findViewById(R.id.iv_people_img).performClick();
 		SearchFriendActivity profile = follow(feed, SearchFriendActivity.class);
-		await(() -> "他的动态".equals(text(profile, R.id.txt_dongtai)));
+		await(() -> "被举报者".equals(text(profile, R.id.mtxt_name)));
 		profile.findViewById(R.id.iv_message).performClick();
 		popup().getContentView().findViewById(R.id.btn_jubao).performClick();
 		Intent fromProfile = shadowOf(profile).getNextStartedActivity();
