@@ -119,7 +119,7 @@ public class CircleTest extends Harness {
 
 	private static YunYouActivity feed(int rows) {
 		YunYouActivity feed = launch(YunYouActivity.class, new Intent());
-		await(() -> count(feed.findViewById(R.id.xlv_infos)) == rows);
+		await(() -> count(feed.findViewById(R.id.xlv_infos)) == rows && feed.<ListView>findViewById(R.id.xlv_infos).getOnItemClickListener() != null);
 		return feed;
 	}
 

@@ -458,6 +458,7 @@ public class MeTest extends Harness {
 		signIn(call("user/editInfo", "userId", id, "payAccount", "ming@example.com").getAsJsonObject("user"), "secret1");
 		confirm = withdraw(redEnvelopes(main, "￥320.00元"), "300");
 		assertEquals("确认体现到ming@example.com支付宝账号？", shadowOf(confirm).getMessage());
+		ShadowToast.reset();
 		press(confirm, AlertDialog.BUTTON_POSITIVE);
 		awaitToast("提现成功！");
 		MyRedEnvelopeActivity red = redEnvelopes(main, "￥20.00元");
