@@ -10,18 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -43,11 +34,8 @@ import com.obtatia.commonutil.UserConfig;
 import com.obtatia.commonutil.Utils;
 import com.obtatia.entitiy.User;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
@@ -56,10 +44,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -95,84 +81,6 @@ public class AccountTest extends Harness {
 		}
 	}
 
-	private static void photo(File file, int color) throws Exception {
-		Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-		picture.eraseColor(color);
-		file.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-	}
-
-	/** The phone's media store, as a gallery app names its pictures: images/media/N is DCIM/N.jpg. */
-	public static class Gallery extends ContentProvider {
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			cursor.addRow(new Object[] { new File(Environment.getExternalStoragePublicDirectory(
-					Environment.DIRECTORY_DCIM), uri.getLastPathSegment() + ".jpg").getPath() });
-			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
-	/**
-	 * Sets the head from the gallery (item 0) or the camera (item 1) through the crop screen, answering
-	 * those apps as Android does; answers the cropped JPEG that the crop screen wrote.
-	 */
-	private static byte[] chooseHead(RegisterActivity register, int item) throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		register.addHead(null);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-		ShadowActivity screen = shadowOf(register);
-		Intent other = screen.getNextStartedActivityForResult().intent;
-		if (item == 0) {
-			assertEquals(Intent.ACTION_GET_CONTENT, other.getAction());
-			Robolectric.setupContentProvider(Gallery.class, "media");
-			photo(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "7.jpg"), Color.BLUE);
-			screen.receiveResult(other, Activity.RESULT_OK,
-					new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-		} else {
-			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, other.getAction());
-			photo(new File(((Uri) other.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Color.GREEN);
-			screen.receiveResult(other, Activity.RESULT_OK, null);
-		}
-		Intent crop = screen.getNextStartedActivityForResult().intent;
-		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		byte[] picture = Files.readAllBytes(new File(crop.getData().getPath()).toPath());
-		Bitmap head = Bitmap.createScaledBitmap(BitmapFactory.decodeByteArray(picture, 0, picture.length), 100, 100, true);
-		File out = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		try (FileOutputStream o = new FileOutputStream(out)) {
-			head.compress(Bitmap.CompressFormat.JPEG, 90, o);
-		}
-		screen.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", head));
-		return Files.readAllBytes(out.toPath());
-	}
-
 	@Test
 	public void startingOpensTheLoginScreenUntilSomeoneHasLoggedIn() throws Exception {
 		Intent start = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.obtatia");
@@ -202,7 +110,8 @@ public class AccountTest extends Harness {
 		assertTrue(validate.isFinishing());
 
 		RegisterActivity register = follow(validate, RegisterActivity.class);
-		byte[] head = chooseHead(register, 0);
+		register.addHead(null);
+		byte[] head = chooseHead(register, 0, Color.BLUE);
 		type(register, R.id.nickname, "小红");
 		type(register, R.id.yunNo, "y" + phone);
 		type(register, R.id.password, "secret2");
@@ -283,7 +192,8 @@ public class AccountTest extends Harness {
 		register.register(null);
 		assertEquals(register.getString(R.string.is_head_not_set), ShadowToast.getTextOfLatestToast());
 
-		chooseHead(register, 1);
+		register.addHead(null);
+		chooseHead(register, 1, Color.GREEN);
 		String[][] cases = { { "", "y1", "pw", "pw", register.getString(R.string.Nick_name_cannot_be_empty) },
 				{ "小红", "", "pw", "pw", register.getString(R.string.validateyunNo) },
 				{ "小红", "y1", "", "pw", register.getString(R.string.Password_cannot_be_empty) },

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
@@ -43,7 +42,6 @@ import com.obtatia.view.HorizontalListView;
 import com.obtatia.view.XListView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
@@ -59,18 +57,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The circle (云友圈): feed, publishing with photos, post detail, one user's posts, reports. */
 public class CircleTest extends Harness {
-
-	private static String id(JsonObject user) {
-		return user.get("userId").getAsString();
-	}
-
-	/** other asks me for friendship and I accept. */
-	private static void befriend(JsonObject me, JsonObject other) throws Exception {
-		call("friend/sendFriendRequest", "userId", id(other), "friendId", id(me), "message", "你好", "nickName", "x");
-		String request = call("friend/getFriendRequestList", "userId", id(me)).getAsJsonArray("requestList").get(0)
-				.getAsJsonObject().get("requestId").getAsString();
-		call("friend/operateFriendRequest", "requestId", request, "state", "1", "nickName", "x");
-	}
 
 	private static void post(JsonObject user, String content, String images) throws Exception {
 		call("dynamic/addShareRelease", "userId", id(user), "content", content, "images", images);
@@ -105,16 +91,8 @@ public class CircleTest extends Harness {
 		return texts;
 	}
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	private static void tapItem(AdapterView<?> view, int position) {
 		view.performItemClick(null, position, 0);
-	}
-
-	private static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	private static YunYouActivity feed(int rows) {
@@ -131,18 +109,8 @@ public class CircleTest extends Harness {
 		IntentForResult camera = shadowOf(publish).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		picture(new File(output.getPath()), color);
+		photo(new File(output.getPath()), color);
 		shadowOf(publish).receiveResult(camera.intent, Activity.RESULT_OK, null);
-	}
-
-	private static Uri picture(File file, int color) throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(color);
-		file.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		return Uri.fromFile(file);
 	}
 
 	@Test
@@ -219,7 +187,7 @@ public class CircleTest extends Harness {
 		popup().getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
 		IntentForResult gallery = shadowOf(publish).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
-		Uri picked = picture(new File(Environment.getExternalStorageDirectory(), "DCIM/g.jpg"), 0xFF00FF00);
+		Uri picked = Uri.fromFile(photo(new File(Environment.getExternalStorageDirectory(), "DCIM/g.jpg"), 0xFF00FF00));
 		shadowOf(publish).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
 		takePhoto(publish, 0xFF0000FF);
 		assertEquals(4, grid.getAdapter().getCount());

@@ -52,20 +52,8 @@ import org.robolectric.shadows.ShadowLooper;
 /** The friend jobs: search by phone, scan a QR code, friend requests, the friend list, a friend's profile, chat. */
 public class FriendsTest extends Harness {
 
-	private static String id(JsonObject user) {
-		return user.get("userId").getAsString();
-	}
-
 	private static JsonObject user(String nickName) throws Exception {
 		return register(newPhone(), "secret1", nickName);
-	}
-
-	/** a asks b to be friends and b accepts, through the stand-in's API. */
-	private static void befriend(JsonObject a, JsonObject b) throws Exception {
-		call("friend/sendFriendRequest", "userId", id(a), "friendId", id(b), "message", "你好", "nickName", "");
-		JsonArray requests = call("friend/getFriendRequestList", "userId", id(b)).getAsJsonArray("requestList");
-		call("friend/operateFriendRequest", "requestId",
-				requests.get(0).getAsJsonObject().get("requestId").getAsString(), "state", "1", "nickName", "");
 	}
 
 	/** Signs in and opens the main screen, logged in to chat as the login screen does. */
@@ -84,14 +72,6 @@ public class FriendsTest extends Harness {
 		shadowOf((Activity) field.getContext()).setCurrentFocus(field);
 		field.setText(text);
 		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
 	/** Lets the screen draw its next frames, laying out its lists. */
@@ -141,7 +121,7 @@ public class FriendsTest extends Harness {
 
 		TextView add = (TextView) profile.findViewById(R.id.person_add_address);
 		add.performClick();
-		View dialog = popup();
+		View dialog = popup().getContentView();
 		assertEquals("好友验证", ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
 		((EditText) dialog.findViewById(R.id.set_message)).setText("我是李四");
 		dialog.findViewById(R.id.yes_update_btn).performClick();
@@ -212,7 +192,7 @@ public class FriendsTest extends Harness {
 
 		list.getChildAt(1).findViewById(R.id.btn_yes).performClick();
 		await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-		View pop = popup();
+		View pop = popup().getContentView();
 		assertEquals("添加好友成功！", ((TextView) pop.findViewById(R.id.version_message)).getText().toString());
 		pop.findViewById(R.id.not_update_btn).performClick();
 		Intent chat = shadowOf(notices).getNextStartedActivity();
@@ -221,8 +201,8 @@ public class FriendsTest extends Harness {
 		assertEquals("李四", chat.getStringExtra("friendNickName"));
 
 		list.getChildAt(0).findViewById(R.id.btn_yes).performClick();
-		await(() -> popup() != pop);
-		popup().findViewById(R.id.update_btn).performClick();
+		await(() -> popup().getContentView() != pop);
+		popup().getContentView().findViewById(R.id.update_btn).performClick();
 		assertTrue(notices.isFinishing());
 
 		assertEquals(2, call("friend/getUserFriendList", "userId", id(me)).getAsJsonArray("friendList").size());
@@ -322,7 +302,7 @@ public class FriendsTest extends Harness {
 	/** Taps one item of the profile's more menu. */
 	private static void more(SearchFriendActivity profile, int item) {
 		profile.findViewById(R.id.iv_message).performClick();
-		popup().findViewById(item).performClick();
+		popup().getContentView().findViewById(item).performClick();
 	}
 
 	@Test
@@ -338,7 +318,7 @@ public class FriendsTest extends Harness {
 		assertEquals("ta的秀秀", posts.getStringExtra("title"));
 
 		more(profile, R.id.btn_change_beizhu);
-		View dialog = popup();
+		View dialog = popup().getContentView();
 		assertEquals("备注", ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
 		((EditText) dialog.findViewById(R.id.set_message)).setText("老张");
 		dialog.findViewById(R.id.yes_update_btn).performClick();

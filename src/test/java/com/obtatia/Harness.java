@@ -4,13 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -27,6 +38,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -35,6 +47,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -127,6 +142,98 @@ public abstract class Harness {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(expected.getName(), next.getComponent().getClassName());
 		return launch(expected, next);
+	}
+
+	public static String id(JsonObject user) {
+		return user.get("userId").getAsString();
+	}
+
+	/** a asks b to be friends and b accepts, through the stand-in's API. */
+	public static void befriend(JsonObject a, JsonObject b) throws Exception {
+		call("friend/sendFriendRequest", "userId", id(a), "friendId", id(b), "message", "你好", "nickName", "");
+		JsonArray requests = call("friend/getFriendRequestList", "userId", id(b)).getAsJsonArray("requestList");
+		call("friend/operateFriendRequest", "requestId",
+				requests.get(0).getAsJsonObject().get("requestId").getAsString(), "state", "1", "nickName", "");
+	}
+
+	public static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	public static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** The media store, as the gallery's other side: the picked image images/media/N is the file DCIM/N.jpg. */
+	public static class Gallery extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			cursor.addRow(new Object[] { new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+					uri.getLastPathSegment() + ".jpg").getPath() });
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		// the app only reads
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+		@Override public int update(Uri uri, ContentValues v, String selection, String[] args) { return 0; }
+	}
+
+	/** Writes the picture as a JPEG file, as a camera or crop app does. */
+	public static File jpeg(Bitmap picture, File file) throws Exception {
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return file;
+	}
+
+	/** A photo of one colour, as a camera app writes it. */
+	public static File photo(File file, int color) throws Exception {
+		Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(color);
+		return jpeg(picture, file);
+	}
+
+	/**
+	 * Answers the head-image dialog that the screen shows: the gallery (item 0) or the camera (item 1) with a
+	 * photo of the colour, then the crop screen, as those apps do; answers the cropped JPEG's bytes.
+	 */
+	public static byte[] chooseHead(Activity screen, int item, int color) throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		ShadowActivity shadow = shadowOf(screen);
+		Intent other = shadow.getNextStartedActivityForResult().intent;
+		if (item == 0) {
+			assertEquals(Intent.ACTION_GET_CONTENT, other.getAction());
+			Robolectric.setupContentProvider(Gallery.class, "media");
+			photo(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "7.jpg"), color);
+			shadow.receiveResult(other, Activity.RESULT_OK,
+					new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		} else {
+			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, other.getAction());
+			photo(new File(((Uri) other.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), color);
+			shadow.receiveResult(other, Activity.RESULT_OK, null);
+		}
+		Intent crop = shadow.getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		byte[] picture = Files.readAllBytes(new File(crop.getData().getPath()).toPath());
+		Bitmap head = Bitmap.createScaledBitmap(BitmapFactory.decodeByteArray(picture, 0, picture.length),
+				crop.getIntExtra("outputX", 0), crop.getIntExtra("outputY", 0), true);
+		File out = jpeg(head, new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", head));
+		return Files.readAllBytes(out.toPath());
 	}
 
 	/** Draws the activity's window to target/{name}.png, for a person to look at. */

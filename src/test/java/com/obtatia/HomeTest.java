@@ -82,10 +82,6 @@ public class HomeTest extends Harness {
 		return launch(MainActivity.class, new Intent());
 	}
 
-	private static String id(JsonObject user) {
-		return user.get("userId").getAsString();
-	}
-
 	private static HomeItemFragment page(ViewPager pager, int i) {
 		return (HomeItemFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(i);
 	}

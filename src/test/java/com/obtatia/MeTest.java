@@ -5,22 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.*;
@@ -37,66 +29,18 @@ import com.obtatia.commonutil.UserConfig;
 import com.obtatia.commonutil.Utils;
 import com.obtatia.entitiy.User;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The Me jobs: the Me page, the profile, red envelopes, withdrawal, push settings and feedback. */
 public class MeTest extends Harness {
-
-	/** The media store, as the gallery's other side: a picked image's file is DCIM/{id}.jpg. */
-	public static class Gallery extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			cursor.addRow(new Object[] { picture(uri.getLastPathSegment()).getPath() });
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		// the app only reads
-		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
-		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-		@Override public int update(Uri uri, ContentValues v, String selection, String[] args) { return 0; }
-	}
-
-	private static File picture(String id) {
-		return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), id + ".jpg");
-	}
-
-	private static void writeJpeg(Bitmap bitmap, String path) throws Exception {
-		new File(path).getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(path)) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
-		}
-	}
-
-	/** A photo of one colour, as a camera would write it. */
-	private static void writePhoto(String path, int color) throws Exception {
-		Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-		photo.eraseColor(color);
-		writeJpeg(photo, path);
-	}
 
 	/** The picture that the image host serves at the path. */
 	private static Bitmap hosted(String path) throws Exception {
@@ -158,10 +102,6 @@ public class MeTest extends Harness {
 
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
 	}
 
 	/** Row n (from 0) of an XListView, drawn by its own adapter (position 0 is the refresh header). */
@@ -303,37 +243,13 @@ public class MeTest extends Harness {
 
 	@Test
 	public void theHeadComesFromTheGalleryOrTheCameraThroughTheCropAndIsUploaded() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(Gallery.class, "media");
 		JsonObject user = register(newPhone(), "secret1", "小明");
 		ProfileActivity profile = profile(user);
 		int[] colors = { Color.rgb(230, 80, 40), Color.rgb(40, 160, 90) };
 		for (int source = 0; source < 2; source++) {
 			ShadowToast.reset();
 			((View) profile.findViewById(R.id.iv_portrait).getParent()).performClick();
-			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(source);
-			IntentForResult picker = shadowOf(profile).getNextStartedActivityForResult();
-			if (source == 0) {
-				// the gallery hands back the media store's Uri of the picked photo
-				assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
-				writePhoto(picture("7").getPath(), colors[source]);
-				shadowOf(profile).receiveResult(picker.intent, Activity.RESULT_OK,
-						new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-			} else {
-				// the camera writes its photo where EXTRA_OUTPUT says
-				assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, picker.intent.getAction());
-				Uri output = picker.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-				writePhoto(output.getPath(), colors[source]);
-				shadowOf(profile).receiveResult(picker.intent, Activity.RESULT_OK, null);
-			}
-			// the crop screen reads the photo, writes the 100x100 crop to EXTRA_OUTPUT and returns it as "data"
-			IntentForResult crop = shadowOf(profile).getNextStartedActivityForResult();
-			assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-			byte[] photo = Files.readAllBytes(new File(crop.intent.getData().getPath()).toPath());
-			Bitmap cropped = Bitmap.createScaledBitmap(BitmapFactory.decodeByteArray(photo, 0, photo.length),
-					crop.intent.getIntExtra("outputX", 0), crop.intent.getIntExtra("outputY", 0), true);
-			writeJpeg(cropped, ((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-			shadowOf(profile).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+			chooseHead(profile, source, colors[source]);
 
 			awaitToast(profile.getString(R.string.toast_upload_profile));
 			assertTrue(ShadowToast.showedToast(profile.getString(R.string.is_head_uploaded)));
