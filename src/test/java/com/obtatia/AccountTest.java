@@ -34,8 +34,6 @@ import com.obtatia.commonutil.UserConfig;
 import com.obtatia.commonutil.Utils;
 import com.obtatia.entitiy.User;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
@@ -73,12 +71,6 @@ public class AccountTest extends Harness {
 				.map(l -> JsonParser.parseString(l.msg.substring("onSuccess".length())).getAsJsonObject()
 						.get("validateCode").getAsString())
 				.collect(Collectors.toList());
-	}
-
-	private static byte[] get(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return in.readAllBytes();
-		}
 	}
 
 	@Test
@@ -125,7 +117,7 @@ public class AccountTest extends Harness {
 		assertEquals("y" + phone, saved.yunNo);
 		assertEquals("小红", saved.nickName);
 		assertTrue(saved.headImage.startsWith("/head/"));
-		assertArrayEquals(head, get(host() + saved.headImage));
+		assertArrayEquals(head, fetch(host() + saved.headImage, "GET"));
 		JsonObject user = call("user/login", "phone", phone, "password", Utils.md5Hex("secret2".getBytes()))
 				.getAsJsonObject("user");
 		assertEquals(saved.userId, user.get("userId").getAsString());

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -42,8 +41,6 @@ import com.obtatia.view.HorizontalListView;
 import com.obtatia.view.XListView;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -212,9 +209,7 @@ public class CircleTest extends Harness {
 		for (int i = 0; i < 2; i++) {
 			String path = share.getAsJsonArray("imageList").get(i).getAsString();
 			assertTrue(path.startsWith("/share/"));
-			try (InputStream in = new URL(host() + path).openStream()) {
-				colors.add(BitmapFactory.decodeStream(in).getPixel(5, 5) & 0xFFF0F0F0);
-			}
+			colors.add(hosted(path).getPixel(5, 5) & 0xFFF0F0F0);
 		}
 		assertTrue(colors.containsAll(Arrays.asList(0xFFF00000, 0xFF0000F0)));
 

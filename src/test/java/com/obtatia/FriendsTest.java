@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.view.KeyEvent;
@@ -37,9 +36,7 @@ import com.obtatia.activity.SearchFriendActivity;
 import com.obtatia.activity.ShareFriendActivity;
 import com.obtatia.view.SideBar;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
@@ -367,11 +364,7 @@ public class FriendsTest extends Harness {
 
 	/** An NV21 preview frame at the camera's preview size: the QR code PNG from the image host on white. */
 	private static byte[] preview(Camera camera, String path) throws Exception {
-		byte[] png;
-		try (InputStream in = new URL(host() + path).openStream()) {
-			png = in.readAllBytes();
-		}
-		Bitmap qr = BitmapFactory.decodeByteArray(png, 0, png.length);
+		Bitmap qr = hosted(path);
 		Camera.Size size = camera.getParameters().getPreviewSize();
 		byte[] nv21 = new byte[size.width * size.height * 3 / 2];
 		Arrays.fill(nv21, (byte) 255);

@@ -94,6 +94,25 @@ public abstract class Harness {
 		}
 	}
 
+	/** The body of a GET or an empty POST to the URL. */
+	public static byte[] fetch(String url, String method) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setRequestMethod(method);
+		if (method.equals("POST")) {
+			c.setDoOutput(true);
+			c.getOutputStream().close();
+		}
+		try (InputStream in = c.getInputStream()) {
+			return in.readAllBytes();
+		}
+	}
+
+	/** The picture that the image host serves at the path. */
+	public static Bitmap hosted(String path) throws Exception {
+		byte[] png = fetch(host() + path, "GET");
+		return BitmapFactory.decodeByteArray(png, 0, png.length);
+	}
+
 	/** A phone number no earlier call handed out in this JVM. */
 	public static synchronized String newPhone() {
 		return String.valueOf(13900000000L + (System.nanoTime() % 1000000) * 100 + (++phones % 100));

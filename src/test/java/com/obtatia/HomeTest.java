@@ -49,9 +49,7 @@ import com.obtatia.fragment.MeFragment;
 import com.obtatia.view.XListView;
 import com.viewpagerindicator.CirclePageIndicator;
 
-import java.io.InputStream;
 import java.math.BigDecimal;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -106,16 +104,8 @@ public class HomeTest extends Harness {
 		});
 	}
 
-	private static String fetch(String url, String method) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		c.setRequestMethod(method);
-		if (method.equals("POST")) {
-			c.setDoOutput(true);
-			c.getOutputStream().close();
-		}
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
+	private static String html(String url, String method) throws Exception {
+		return new String(fetch(url, method), StandardCharsets.UTF_8);
 	}
 
 	private static BigDecimal balance(JsonObject user) throws Exception {
@@ -293,7 +283,7 @@ public class HomeTest extends Harness {
 				H5Activity page = follow(main, H5Activity.class);
 				assertEquals(entry.get("title").getAsString(), ((TextView) page.findViewById(R.id.common_head_title)).getText().toString());
 				assertEquals(url, shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
-				assertTrue(fetch(url, "GET").contains("<html"));
+				assertTrue(html(url, "GET").contains("<html"));
 			} else {
 				assertNull(shadowOf(main).getNextStartedActivity());
 				assertEquals("功能正在开发！敬请期待！", ShadowToast.getTextOfLatestToast());
@@ -312,11 +302,11 @@ public class HomeTest extends Harness {
 		String url = shadowOf((WebView) lottery.findViewById(R.id.webView)).getLastLoadedUrl();
 		assertEquals(FinalContent.BASE_CHOUJIANG + id(user), url);
 
-		String page = fetch(url, "GET");
+		String page = html(url, "GET");
 		assertTrue(page.contains(user.get("nickName").getAsString()));
 		Matcher form = Pattern.compile("<form method=\"post\" action=\"([^\"]+)\"").matcher(page);
 		assertTrue(form.find());
-		String result = fetch(host() + form.group(1), "POST");
+		String result = html(host() + form.group(1), "POST");
 
 		tab(main, R.id.rb_main_me, MeFragment.class);
 		main.findViewById(R.id.me_item_redPacket_layout).performClick();
@@ -340,7 +330,7 @@ public class HomeTest extends Harness {
 		int versionCode = about.getPackageManager().getPackageInfo(about.getPackageName(), 0).versionCode;
 		String url = shadowOf((WebView) about.findViewById(R.id.webview)).getLastLoadedUrl();
 		assertEquals(FinalContent.BASE_URL + "/common/about/" + versionCode, url);
-		assertTrue(fetch(url, "GET").contains("版本号：" + versionCode));
+		assertTrue(html(url, "GET").contains("版本号：" + versionCode));
 
 		about.findViewById(R.id.about_us_back).performClick();
 		assertTrue(about.isFinishing());

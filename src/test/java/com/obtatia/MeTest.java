@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -29,9 +28,6 @@ import com.obtatia.commonutil.UserConfig;
 import com.obtatia.commonutil.Utils;
 import com.obtatia.entitiy.User;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -41,13 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The Me jobs: the Me page, the profile, red envelopes, withdrawal, push settings and feedback. */
 public class MeTest extends Harness {
-
-	/** The picture that the image host serves at the path. */
-	private static Bitmap hosted(String path) throws Exception {
-		try (InputStream in = new URL(host() + path).openStream()) {
-			return BitmapFactory.decodeStream(in);
-		}
-	}
 
 	private static int centre(Bitmap b) {
 		return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
@@ -64,12 +53,6 @@ public class MeTest extends Harness {
 			return Math.abs(Color.red(c) - Color.red(color)) + Math.abs(Color.green(c) - Color.green(color))
 					+ Math.abs(Color.blue(c) - Color.blue(color)) < 30;
 		});
-	}
-
-	private static void draw(String userId) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(host() + "/obtatia/api/draw/do/" + userId).openConnection();
-		c.setRequestMethod("POST");
-		c.getInputStream().readAllBytes();
 	}
 
 	/** A VIP who picked up the envelopes of ads 1..ads (all 13 give 420), signed in; answers the id. */
@@ -300,7 +283,7 @@ public class MeTest extends Harness {
 	public void redEnvelopesShowTheBalanceAndBothRecordsInPagesOnTwoTabs() throws Exception {
 		String id = member(13, "");
 		for (int i = 0; i < 12; i++) {
-			draw(id);
+			fetch(host() + "/obtatia/api/draw/do/" + id, "POST");
 		}
 		MyRedEnvelopeActivity red = redEnvelopes(mePage(), "￥420.00元");
 		ListView envelopes = (ListView) red.findViewById(R.id.lv_red_envelope);
