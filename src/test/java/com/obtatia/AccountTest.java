@@ -82,7 +82,9 @@ public class AccountTest extends Harness {
 		assertNull(shadowOf(fresh).getNextStartedActivity());
 
 		signIn(register(newPhone(), "secret1", "小明"), "secret1");
-		follow(launch(LoginActivity.class, start), MainActivity.class);
+		LoginActivity handedOn = launch(LoginActivity.class, start);
+		assertTrue(handedOn.isFinishing());
+		follow(handedOn, MainActivity.class);
 	}
 
 	@Test
@@ -276,6 +278,15 @@ public class AccountTest extends Harness {
 		forgot.next(null);
 		ResetPasswordActivity reset = follow(forgot, ResetPasswordActivity.class);
 		controller.destroy();
+
+		ActivityController<ForgotPasswordActivity> voice = Robolectric.buildActivity(ForgotPasswordActivity.class,
+				new Intent()).setup();
+		type(voice.get(), R.id.register_phone_edittext, phone);
+		voice.get().findViewById(R.id.voiceVerifyValidateCode_tv).performClick();
+		type(voice.get(), R.id.validatecode_edittext, code(2));
+		voice.get().next(null);
+		follow(voice.get(), ResetPasswordActivity.class);
+		voice.destroy();
 
 		String[][] cases = { { "", "secret2", reset.getString(R.string.newpassword_null) },
 				{ "secret2", "", reset.getString(R.string.confirm_newpassword_null) },

@@ -64,11 +64,12 @@ public class FriendsTest extends Harness {
 		return launch(MainActivity.class, new Intent());
 	}
 
-	/** Types into the field the user focused and presses Enter. */
+	/** Types into the field the user focused and presses Enter (a key-down, then a key-up). */
 	private static void enter(EditText field, String text) {
 		shadowOf((Activity) field.getContext()).setCurrentFocus(field);
 		field.setText(text);
 		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 	}
 
 	/** Lets the screen draw its next frames, laying out its lists. */
@@ -130,18 +131,21 @@ public class FriendsTest extends Harness {
 	}
 
 	@Test
-	public void searchingOnesOwnOrAnUnknownPhoneOnlyToasts() throws Exception {
+	public void searchingOnesOwnOrAnUnknownPhoneToastsAndASearchAfterwardsStillWorks() throws Exception {
 		String myPhone = newPhone(), unknown = newPhone();
-		JsonObject me = register(myPhone, "secret1", "我");
+		JsonObject me = register(myPhone, "secret1", "我"), zhang = user("张三");
 		String refused = call("user/searchUserListByPhone", "phone", unknown, "userId", id(me)).get("errMsg").getAsString();
-		MainActivity main = home(me);
+		AddFriendActivity add = addFriend(home(me));
+		EditText field = (EditText) add.findViewById(R.id.filter_edit_add);
 		String[][] cases = { { myPhone, "不能添加自己为好友" }, { unknown, refused } };
 		for (String[] c : cases) {
-			AddFriendActivity add = addFriend(main);
-			enter((EditText) add.findViewById(R.id.filter_edit_add), c[0]);
+			enter(field, c[0]);
 			awaitToast(c[1]);
 			assertEquals(null, shadowOf(add).getNextStartedActivity());
 		}
+		enter(field, zhang.get("phone").getAsString());
+		await(() -> shadowOf(add).peekNextStartedActivity() != null);
+		assertEquals("张三", text(profileFrom(add), R.id.mtxt_name));
 	}
 
 	@Test
@@ -237,7 +241,7 @@ public class FriendsTest extends Harness {
 	@Test
 	public void theFriendListIsSortedFilteredIndexedAndOpensProfiles() throws Exception {
 		JsonObject me = user("我"), wang = null;
-		String[] names = { "赵六", "王五", "8号", "阿明", "张三", "陈晨", "李四", "白云", "刘一", "孙七" };
+		String[] names = { "赵六", "王五", "8号", "阿明", "张三", "陈晨", "李四", "白云", "刘一", "孙七", "Lucy" };
 		for (String name : names) {
 			JsonObject friend = user(name);
 			befriend(friend, me);
@@ -246,7 +250,7 @@ public class FriendsTest extends Harness {
 		FriendListActivity friends = friendList(me, names.length);
 		ListView list = (ListView) friends.findViewById(R.id.recent_listviews);
 		String[][] rows = { { "阿明", "A" }, { "白云", "B" }, { "陈晨", "C" }, { "李四", "L" }, { "刘一", "" },
-				{ "孙七", "S" }, { "王五", "W" }, { "赵六", "Z" }, { "张三", "" }, { "8号", "#" } };
+				{ "Lucy", "" }, { "孙七", "S" }, { "王五", "W" }, { "赵六", "Z" }, { "张三", "" }, { "8号", "#" } };
 		for (int i = 0; i < rows.length; i++) {
 			TextView letter = (TextView) list.getChildAt(i).findViewById(R.id.catalog);
 			assertEquals(rows[i][0], rowName(list, i));
@@ -259,7 +263,7 @@ public class FriendsTest extends Harness {
 		assertEquals(list.getTop() + list.getChildAt(3).getTop(), friends.findViewById(R.id.mscrollview).getScrollY());
 
 		EditText filter = (EditText) friends.findViewById(R.id.filter_edit);
-		String[][] filters = { { "李", "李四" }, { "zh", "赵六", "张三" } };
+		String[][] filters = { { "李", "李四" }, { "zh", "赵六", "张三" }, { "lu", "Lucy" } };
 		for (String[] f : filters) {
 			filter.setText(f[0]);
 			layout();
@@ -269,10 +273,11 @@ public class FriendsTest extends Harness {
 			}
 		}
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		assertEquals("赵六", text(profileFrom(friends), R.id.mtxt_name));
+		assertEquals("Lucy", text(profileFrom(friends), R.id.mtxt_name));
 
 		enter(filter, wang.get("phone").getAsString());
 		SearchFriendActivity found = profileFrom(friends);
+		assertEquals(null, shadowOf(friends).getNextStartedActivity());
 		assertEquals("王五", text(found, R.id.mtxt_name));
 		assertEquals(View.VISIBLE, found.findViewById(R.id.chat).getVisibility());
 	}

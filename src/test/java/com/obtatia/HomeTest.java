@@ -172,10 +172,13 @@ public class HomeTest extends Harness {
 				((FindEntity) find.get(1)).getUrl());
 		assertEquals(catalog.getAsJsonArray("adTypeList").size(), db.findAll(AdTypeEntity.class).size());
 
-		CountingMain second = launch(CountingMain.class, new Intent());
-		await(() -> second.answers == 1);
-		assertEquals(find.size(), db.findAll(FindEntity.class).size());
-		assertEquals(catalog.getAsJsonArray("adTypeList").size(), db.findAll(AdTypeEntity.class).size());
+		for (String stored : new String[] { catalog.get("version").getAsString(), "old" }) {
+			PreferenceUtils.setPrefString(first, "version", stored);
+			CountingMain next = launch(CountingMain.class, new Intent());
+			await(() -> next.answers == 1);
+			assertEquals(find.size(), db.findAll(FindEntity.class).size());
+			assertEquals(catalog.getAsJsonArray("adTypeList").size(), db.findAll(AdTypeEntity.class).size());
+		}
 	}
 
 	@Test

@@ -81,6 +81,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 	
 	@Override
 	public void handleCallBack(Message msg) {
+		IsFlag=false;
 		BaseModel baseModel = null;
 		if (null != msg.obj && msg.obj instanceof BaseModel) {
 			baseModel = (BaseModel) msg.obj;

@@ -107,6 +107,8 @@ public class ForgotPasswordActivity extends BaseActivity {
 			ValidateCodeModel validateCodeModel = (ValidateCodeModel) baseModel;
 			mValidateCode = validateCodeModel.getResult();
 			Log.d(TAG, "mValidateCode = " + mValidateCode.toString());
+		} else if (baseModel instanceof VoiceVerifyModel) {
+			mValidateCode = ((VoiceVerifyModel) baseModel).getResult();
 		}
 	}
 	@Override

@@ -56,6 +56,7 @@ public class LoginActivity extends BaseActivity {
 		if (HXSDKHelper.getInstance().isLogined()) {
 			autoLogin = true;
 			startActivity(new Intent(LoginActivity.this, MainActivity.class));
+			finish();
 		} else {
 			setContentView(R.layout.activity_login);
 			token = getIntent().getStringExtra("token");

@@ -9,7 +9,7 @@ import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombi
 
 /**
  * Chinese characters to lower-case pinyin without tones ("张三" → "zhangsan"); other characters
- * are kept as they are.
+ * are lower-cased ("Lucy" → "lucy").
  */
 public class CharacterParser {
 
@@ -39,7 +39,7 @@ public class CharacterParser {
 			if (pinyins != null && pinyins.length > 0) {
 				sb.append(pinyins[0]);
 			} else {
-				sb.append(c);
+				sb.append(Character.toLowerCase(c));
 			}
 		}
 		return sb.toString();

@@ -67,6 +67,8 @@ public class AdviceListModel extends BaseModel {
 			find = JsonUtil.getFindList(JsonUtil.getKeyToString(data, "find"));
 
 			// 数据插入到数据库
+			si.deleteALL(AdTypeEntity.class);
+			si.deleteALL(FindEntity.class);
 			si.insert(adTypeList);
 			si.insert(find);
 			// The version is saved only after both inserts, so if an insert throws, the old
