@@ -1,6 +1,6 @@
 // Stand-in for the afinal library's FinalDb: stores plain objects in SQLite, one table per class.
-// The columns are the class's non-static fields of type String, int, Integer, long, Long, double or
-// boolean; the field "id" is the primary key, generated when it is an int/Integer left at 0/null.
+// The columns are the class's non-static fields of type String, int or Integer; the field "id" is the
+// primary key, generated when it is an int/Integer left at 0/null.
 // Values go in as bound parameters; a where string from the caller is used as given.
 package net.tsz.afinal;
 
@@ -125,14 +125,8 @@ public class FinalDb {
 					Class<?> type = f.getType();
 					if (type == String.class) {
 						f.set(o, c.getString(i));
-					} else if (type == int.class || type == Integer.class) {
-						f.set(o, c.getInt(i));
-					} else if (type == long.class || type == Long.class) {
-						f.set(o, c.getLong(i));
-					} else if (type == double.class) {
-						f.set(o, c.getDouble(i));
 					} else {
-						f.set(o, c.getInt(i) != 0);
+						f.set(o, c.getInt(i));
 					}
 				}
 				list.add(o);
@@ -159,8 +153,7 @@ public class FinalDb {
 			if (i > 0) {
 				sql.append(", ");
 			}
-			sql.append(quote(f.getName())).append(type == String.class ? " TEXT"
-					: type == double.class ? " REAL" : " INTEGER");
+			sql.append(quote(f.getName())).append(type == String.class ? " TEXT" : " INTEGER");
 			if (f == t.id) {
 				sql.append(t.autoId ? " PRIMARY KEY AUTOINCREMENT" : " PRIMARY KEY");
 			}
@@ -172,11 +165,7 @@ public class FinalDb {
 
 	private static Object get(Field f, Object entity) {
 		try {
-			Object v = f.get(entity);
-			if (v instanceof Boolean) {
-				return ((Boolean) v) ? 1L : 0L;
-			}
-			return v;
+			return f.get(entity);
 		} catch (IllegalAccessException e) {
 			throw new IllegalStateException(e);
 		}
@@ -187,8 +176,6 @@ public class FinalDb {
 			st.bindNull(index);
 		} else if (v instanceof String) {
 			st.bindString(index, (String) v);
-		} else if (v instanceof Double) {
-			st.bindDouble(index, (Double) v);
 		} else {
 			st.bindLong(index, ((Number) v).longValue());
 		}
@@ -210,9 +197,7 @@ public class FinalDb {
 				for (Field f : c.getDeclaredFields()) {
 					Class<?> type = f.getType();
 					if (Modifier.isStatic(f.getModifiers()) || f.isSynthetic()
-							|| !(type == String.class || type == int.class || type == Integer.class
-									|| type == long.class || type == Long.class || type == double.class
-									|| type == boolean.class)) {
+							|| !(type == String.class || type == int.class || type == Integer.class)) {
 						continue;
 					}
 					f.setAccessible(true);

@@ -28,9 +28,6 @@ public class ImagePagerActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_image_pager);
 		urls = getIntent().getStringArrayListExtra("image_urls");
-		if (urls == null) {
-			urls = new ArrayList<String>();
-		}
 		options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.default_image)
 				.showImageOnFail(R.drawable.default_image).cacheInMemory(true).cacheOnDisk(true).build();
 		ViewPager pager = (ViewPager) findViewById(R.id.image_pager);
@@ -61,8 +58,7 @@ public class ImagePagerActivity extends Activity {
 				}
 			});
 			String path = urls.get(position);
-			ImageLoader.getInstance().displayImage(path == null ? null : FinalContent.BASE_IMAGE + path,
-					imageView, options);
+			ImageLoader.getInstance().displayImage(FinalContent.BASE_IMAGE + path, imageView, options);
 			container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			return imageView;
 		}

@@ -15,7 +15,6 @@ public class EntityJson {
     private String signature;// 个性签名
     private String headImage;// 头像
     private String relation;// "0" 陌生人，"1" 好友，"2" 等待验证
-    private String id;
     private String userId;
     private String phone;// 手机号
     private String money;// 红包金额
@@ -63,10 +62,6 @@ public class EntityJson {
 
     public String getRelation() {
         return relation;
-    }
-
-    public String getId() {
-        return id;
     }
 
     public String getUserId() {
