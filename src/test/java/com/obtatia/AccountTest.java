@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
@@ -30,10 +31,12 @@ import com.obtatia.activity.RegisterActivity;
 import com.obtatia.activity.ResetPasswordActivity;
 import com.obtatia.activity.SettingsActivity;
 import com.obtatia.activity.ValidateCodeActivity;
+import com.obtatia.commonutil.FinalContent;
 import com.obtatia.commonutil.UserConfig;
 import com.obtatia.commonutil.Utils;
 import com.obtatia.entitiy.User;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
@@ -202,6 +205,12 @@ public class AccountTest extends Harness {
 			register.register(null);
 			awaitToast(c[4]);
 		}
+		// the crop app answered the picture but wrote no head file
+		new File(Environment.getExternalStorageDirectory(), "obtatia/head.jpg").delete();
+		register.register(null);
+		Dialog upload = ShadowDialog.getLatestDialog();
+		awaitToast(register.getString(R.string.is_head_upload_failed));
+		assertFalse(upload.isShowing());
 		assertFalse(register.isFinishing());
 	}
 
@@ -214,6 +223,16 @@ public class AccountTest extends Harness {
 		type(login, phone, "wrong");
 		login.login(null);
 		awaitToast("密码错误");
+		String api = FinalContent.BASE_URL;
+		FinalContent.BASE_URL = host() + "/obtatia/gone";
+		try {
+			login.login(null);
+			Dialog failing = ShadowDialog.getLatestDialog();
+			awaitToast("无网络连接");
+			assertFalse(failing.isShowing());
+		} finally {
+			FinalContent.BASE_URL = api;
+		}
 
 		type(login, phone, "secret1");
 		login.login(null);

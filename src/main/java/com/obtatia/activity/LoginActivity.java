@@ -180,7 +180,12 @@ public class LoginActivity extends BaseActivity {
 			break;
 		case -1:
 			try {
-				if (baseModel.getOnFilemsg() != null) {
+				if (!LoginActivity.this.isFinishing() && progressShow & progressDialog != null) {
+					progressDialog.dismiss();
+				}
+				if (null == baseModel) {
+					ToastUtil.show(LoginActivity.this, (String) msg.obj);
+				} else if (baseModel.getOnFilemsg() != null) {
 					ToastUtil.show(LoginActivity.this, baseModel.getOnFilemsg());
 				}
 			} catch (Exception e) {

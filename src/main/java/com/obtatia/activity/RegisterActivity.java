@@ -191,6 +191,8 @@ public class RegisterActivity extends BaseActivity {
 					Log.d(TAG, "mHeadSavePath == " + mHeadSavePath);
 					UpyunUpload upload = new UpyunUpload();
 					upload.uploadImage(file.getAbsolutePath(), mHeadSavePath, handler);
+				} else {
+					handler.obtainMessage(1002).sendToTarget();
 				}
 			}
 		});
@@ -433,10 +435,12 @@ public class RegisterActivity extends BaseActivity {
 			break;
 		case -1:
 			try {
-				if (baseModel.getOnFilemsg() != null) {
-				    if(progressShow && !isFinishing() && progressDialog != null){
-						progressDialog.dismiss();
-					}
+				if(progressShow && !isFinishing() && progressDialog != null){
+					progressDialog.dismiss();
+				}
+				if (null == baseModel) {
+					ToastUtil.show(this, (String) msg.obj);
+				} else if (baseModel.getOnFilemsg() != null) {
 				    ToastUtil.show(this, baseModel.getOnFilemsg());
 				}
 			} catch (Exception e) {

@@ -161,6 +161,7 @@ public class JsonUtil {
 			Gson gson = new Gson();
 			objList = gson.fromJson(jsonStr, type);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		return objList;
@@ -175,6 +176,7 @@ public class JsonUtil {
 			Gson gson = new Gson();
 			objList = gson.fromJson(jsonStr, type);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		return objList;
@@ -189,6 +191,7 @@ public class JsonUtil {
 			Gson gson = new Gson();
 			objList = gson.fromJson(jsonStr, type);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		return objList;
@@ -203,6 +206,7 @@ public class JsonUtil {
 			Gson gson = new Gson();
 			objList = gson.fromJson(jsonStr, type);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		return objList;
@@ -217,6 +221,7 @@ public class JsonUtil {
 			Gson gson = new Gson();
 			objList = gson.fromJson(jsonStr, type);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		return objList;
@@ -242,6 +247,7 @@ public class JsonUtil {
 			Gson gson = new Gson();
 			objList = gson.fromJson(jsonStr, type);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		return objList;
@@ -256,6 +262,7 @@ public class JsonUtil {
 			Gson gson = new Gson();
 			objList = gson.fromJson(jsonStr, type);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		return objList;
