@@ -11,7 +11,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.*;
@@ -24,11 +26,17 @@ import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.obtatia.activity.*;
+import com.obtatia.commonutil.FinalContent;
 import com.obtatia.commonutil.UserConfig;
 import com.obtatia.commonutil.Utils;
 import com.obtatia.entitiy.User;
+import com.obtatia.entitiy.WithDrawRecordRequest;
+import com.obtatia.httputils.HttpDataRequest;
+import com.obtatia.model.WithDrawRecordModel;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.function.Supplier;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -106,6 +114,17 @@ public class MeTest extends Harness {
 		pager.fakeDragBy(-pager.getWidth() * pages);
 		pager.endFakeDrag();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/** Runs the step while the app's API answers every request with an error. */
+	private static <T> T apiDown(Supplier<T> step) {
+		String api = FinalContent.BASE_URL;
+		FinalContent.BASE_URL = host() + "/down";
+		try {
+			return step.get();
+		} finally {
+			FinalContent.BASE_URL = api;
+		}
 	}
 
 	/** The user's records as the server lists them, newest first. */
@@ -225,6 +244,31 @@ public class MeTest extends Harness {
 	}
 
 	@Test
+	public void aProfileWithNoSexIsSentWithANewNickAndGetsOneFromTheDialog() throws Exception {
+		String id = register(newPhone(), "secret1", "小明").get("userId").getAsString();
+		JsonObject user = call("user/editInfo", "userId", id, "sex", "").getAsJsonObject("user");
+		ProfileActivity profile = profile(user);
+		assertEquals("", text(profile, R.id.tv_sex));
+		((View) profile.findViewById(R.id.tv_nick).getParent()).performClick();
+		IntentForResult started = shadowOf(profile).getNextStartedActivityForResult();
+		ProfileEditActivity edit = launch(ProfileEditActivity.class, started.intent);
+		((EditText) edit.findViewById(R.id.edittext)).setText("大明");
+		edit.save(null);
+		shadowOf(profile).receiveResult(started.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		awaitToast(profile.getString(R.string.toast_upload_profile));
+		assertEquals("大明", serverUser(user).get("nickName").getAsString());
+
+		ShadowToast.reset();
+		((View) profile.findViewById(R.id.tv_sex).getParent()).performClick();
+		AlertDialog sex = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(ListView.INVALID_POSITION, sex.getListView().getCheckedItemPosition());
+		shadowOf(sex).clickOnItem(1);
+		awaitToast(profile.getString(R.string.toast_upload_profile));
+		assertEquals("男", text(profile, R.id.tv_sex));
+		assertEquals("1", serverUser(user).get("sex").getAsString());
+	}
+
+	@Test
 	public void theHeadComesFromTheGalleryOrTheCameraThroughTheCropAndIsUploaded() throws Exception {
 		JsonObject user = register(newPhone(), "secret1", "小明");
 		ProfileActivity profile = profile(user);
@@ -317,7 +361,15 @@ public class MeTest extends Harness {
 		await(() -> rows(won) == 10 && won.getChildCount() > 1);
 		awaitShows((ImageView) won.getChildAt(1).findViewById(R.id.img_prize),
 				centre(hosted(wins.get(0).getAsJsonObject().get("image").getAsString())));
-		scrollToEnd(won);
+		TextView footer = (TextView) won.getAdapter().getView(won.getAdapter().getCount() - 1, null, won);
+		footer.setText(""); // 加载更多 again once the failed load-more's reply is in
+		apiDown(() -> {
+			scrollToEnd(won);
+			return won;
+		});
+		await(() -> footer.getText().toString().equals("加载更多"));
+		assertEquals(10, rows(won));
+		footer.performClick(); // loads the page that failed, not the one after it
 		await(() -> rows(won) == 12);
 		for (int i = 0; i < 12; i++) {
 			JsonObject w = wins.get(i).getAsJsonObject();
@@ -331,7 +383,12 @@ public class MeTest extends Harness {
 	@Test
 	public void withdrawingRefusesABadAmountAndOneAboveTheBalance() throws Exception {
 		String id = member(13, "");
-		MyRedEnvelopeActivity red = redEnvelopes(mePage(), "￥420.00元");
+		mePage().findViewById(R.id.me_item_redPacket_layout).performClick();
+		MyRedEnvelopeActivity noBalance = apiDown(() -> follow(main, MyRedEnvelopeActivity.class));
+		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+		noBalance.findViewById(R.id.btn_withdraw).performClick(); // the balance failed to load: nothing opens
+		assertEquals(shown, ShadowAlertDialog.getLatestAlertDialog());
+		MyRedEnvelopeActivity red = redEnvelopes(main, "￥420.00元");
 		String[][] cases = { { "", "输入格式有误" }, { "三百", "输入格式有误" }, { "421", "体现金额不能超过余额" } };
 		for (String[] c : cases) {
 			AlertDialog last = withdraw(red, c[0]);
@@ -379,6 +436,18 @@ public class MeTest extends Harness {
 			assertEquals("正在提现", status.getText().toString());
 			assertEquals(records.getResources().getColor(R.color.common_text_blue_color), status.getCurrentTextColor());
 		}
+		// the records model asks for the page it is made for
+		WithDrawRecordModel[] page = new WithDrawRecordModel[1];
+		HttpDataRequest.request(new WithDrawRecordModel("2", "1", id), new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				page[0] = (WithDrawRecordModel) msg.obj;
+			}
+		});
+		await(() -> page[0] != null);
+		List<WithDrawRecordRequest.WithDrawRecord> second = ((WithDrawRecordRequest) page[0].getResult()).getList();
+		assertEquals(1, second.size());
+		assertEquals("13800001111", second.get(0).getPayAccount());
 	}
 
 	private SettingsActivity settings() throws Exception {

@@ -96,10 +96,11 @@ public class MyRedEnvelopeActivity extends BaseActivity {
 			}
 		}else if(baseModel != null && baseModel instanceof WithDrawModel){
 			// The result must be a non-null Integer for this unboxing cast. Only status 0 shows
-			// the success toast; other values show nothing.
+			// the success toast and loads the lowered balance; other values show nothing.
 			int status = (Integer) baseModel.getResult();
 			if(status == 0){
 				ToastUtil.show(this, "提现成功！");
+				getNetData();
 			}
 		}
 	}
@@ -138,7 +139,10 @@ public class MyRedEnvelopeActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// The threshold is 300: a balance of 299.5 shows the tip, while 300 opens the
-				// amount dialog.
+				// amount dialog. Until the balance has loaded nothing opens.
+				if(TextUtils.isEmpty(result)){
+					return;
+				}
 				final Double yuE = Double.valueOf(result);
 				if(yuE < 300){
 					DialogUtil.showTips(MyRedEnvelopeActivity.this, "体现操作", "您的收入少于300，不能体现，继续努力哦！", "知道了", new DialogInterface.OnDismissListener(){
@@ -230,7 +234,7 @@ public class MyRedEnvelopeActivity extends BaseActivity {
 	private void showChangePayAcountDialog(final DialogInterface dialog1, final Double withDrawAmount) {
 		View inflate = LayoutInflater.from(this).inflate(R.layout.layout_jine_withdraw, null);
 		final EditText inputServer = (EditText) inflate.findViewById(R.id.et_withdraw);
-		inputServer.setInputType(InputType.TYPE_CLASS_NUMBER);
+		inputServer.setInputType(InputType.TYPE_CLASS_TEXT);
 		inputServer.setHint("请输入支付宝账号");
 		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
 		builder.setTitle("请输入新的支付宝账号").setView(inflate).setNegativeButton("取消", new DialogInterface.OnClickListener() {

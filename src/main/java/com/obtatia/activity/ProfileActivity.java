@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -279,6 +280,8 @@ public class ProfileActivity extends BaseActivity {
 
 			private void uploadHeadImage(File file) {
 				if (file == null || !file.exists()) {
+					// Nothing to upload: the failure path closes the progress dialog.
+					handler.sendEmptyMessage(1002);
 					return;
 				}
 				ImagePath imagePath = new ImagePath(101);
@@ -557,13 +560,13 @@ public class ProfileActivity extends BaseActivity {
 		Builder builder = new AlertDialog.Builder(this)
 				.setTitle(R.string.sex)
 				.setSingleChoiceItems(new String[] { getString(R.string.female), getString(R.string.male) },
-						Integer.parseInt(mProfile.sex), new DialogInterface.OnClickListener() {
+						getSexIndex(), new DialogInterface.OnClickListener() {
 
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
 								// Read before the switch below overwrites mProfile.sex.
-								int foreSex = Integer.parseInt(mProfile.sex);
+								int foreSex = getSexIndex();
 								if (foreSex != which) {
 									hasChanged = true;
 								} else {
@@ -604,9 +607,9 @@ public class ProfileActivity extends BaseActivity {
 	private void uploadUserProfile() {
 		if (hasChanged) {
 			// The whole profile is sent, not just the changed field, with sex parsed from its
-			// string again.
+			// string again (-1 when it has none).
 			EditInfoModel request = new EditInfoModel(mProfile.userId, mProfile.nickName, mHeadSavePath, mProfile.payAccount,
-					Integer.parseInt(mProfile.sex), mProfile.signature);
+					getSexIndex(), mProfile.signature);
 			HttpDataRequest.request(request, handler);
 			hasChanged = false;
 		}
@@ -616,6 +619,11 @@ public class ProfileActivity extends BaseActivity {
 
 		// Any value other than "0" or "1", including null, shows empty text.
 		return "0".equals(mProfile.sex) ? getString(R.string.female) : "1".equals(mProfile.sex) ? getString(R.string.male) : "";
+	}
+
+	/** mProfile.sex as a number, -1 (no item checked) when it has none. */
+	private int getSexIndex() {
+		return TextUtils.isEmpty(mProfile.sex) ? -1 : Integer.parseInt(mProfile.sex);
 	}
 
 }

@@ -63,7 +63,8 @@ public class PrizeRecordFragment extends SuperBaseFragment {
 
             @Override
             public void onLoadMore() {
-                // page is advanced before the request is sent; the result is appended.
+                // page is advanced before the request is sent; the result is appended, and a
+                // failure steps it back.
                 page++;
                 getNetData(true);
             }
@@ -95,6 +96,7 @@ public class PrizeRecordFragment extends SuperBaseFragment {
                     baseModel = (BaseModel) msg.obj;
                 }
                 Log.d(TAG, "handleCallBack : msg.what = " + msg.what);
+                if (loadMore && msg.what != 0) page--;
                 // what codes: 0 is success, 1 is a server message, and -1 is a failure text.
                 switch (msg.what) {
                     // 判断成功！
@@ -134,7 +136,7 @@ public class PrizeRecordFragment extends SuperBaseFragment {
                 if (prizeRecordEntities == null) {
                     prizeRecordEntities = new ArrayList<PrizeRecordEntity>();
                 }
-                prizeRecordEntities.addAll(list);
+                if (list != null) prizeRecordEntities.addAll(list);
 
             } else {
                 prizeRecordEntities = list;

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 /**
  * Shows red envelope records page by page. page is reset to 1 on refresh and advanced on load
- * more, and each request reads page at the moment it is sent.
+ * more (and stepped back when that fails), and each request reads page at the moment it is sent.
  */
 public class RedEnvelopeRecordFragment extends SuperBaseFragment {
 
@@ -91,6 +91,9 @@ public class RedEnvelopeRecordFragment extends SuperBaseFragment {
 					baseModel = (BaseModel) msg.obj;
 				}
 				Log.d(TAG, "handleCallBack : msg.what = " + msg.what);
+				if (loadMore && msg.what != 0) {
+					page--;
+				}
 				switch (msg.what) {
 				case -1:
 					try {
@@ -130,7 +133,9 @@ public class RedEnvelopeRecordFragment extends SuperBaseFragment {
 				if (redEnvelopeList == null) {
 					redEnvelopeList = new ArrayList<RedEnvelopeEntity>();
 				}
-				redEnvelopeList.addAll(list);
+				if (list != null) {
+					redEnvelopeList.addAll(list);
+				}
 			} else {
 				// A refresh replaces the list with the response list itself, which may be null;
 				// the check below covers that.

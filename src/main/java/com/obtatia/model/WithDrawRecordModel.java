@@ -38,6 +38,8 @@ public class WithDrawRecordModel extends BaseModel {
 		AjaxParams params = new AjaxParams();
 		
 		params.put("userId", userid);
+		params.put("page", page);
+		params.put("pageSize", pageSize);
 		Log.e("", "userId- = " + userid);
 
 		return params;
