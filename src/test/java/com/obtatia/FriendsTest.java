@@ -221,6 +221,31 @@ public class FriendsTest extends Harness {
 		}
 	}
 
+	@Test
+	public void anAcceptedRequestScrolledIntoARecycledRowAcceptsNoOther() throws Exception {
+		JsonObject me = user("我");
+		for (int i = 0; i < 8; i++) {
+			call("friend/sendFriendRequest", "userId", id(user("好友" + i)), "friendId", id(me), "message", "你好", "nickName", "我");
+		}
+		JsonArray requests = call("friend/getFriendRequestList", "userId", id(me)).getAsJsonArray("requestList");
+		call("friend/operateFriendRequest", "requestId", requests.get(7).getAsJsonObject().get("requestId").getAsString(),
+				"state", "1", "nickName", "我");
+		MainActivity main = home(me);
+		main.findViewById(R.id.btn_main_message).performClick();
+		ListView list = (ListView) follow(main, MessageNoticActivity.class).findViewById(R.id.notic_listview);
+		await(() -> list.getAdapter().getCount() == 8);
+		layout();
+		list.scrollListBy(list.getHeight());
+		layout();
+		TextView accepted = (TextView) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.btn_yes);
+		assertEquals("已同意", accepted.getText().toString());
+		accepted.performClick();
+		layout();
+		Thread.sleep(500);
+		layout();
+		assertEquals(1, call("friend/getUserFriendList", "userId", id(me)).getAsJsonArray("friendList").size());
+	}
+
 	/** Signs in and opens Me → 我的好友 once the list holds that many friends. */
 	private static FriendListActivity friendList(JsonObject me, int count) {
 		MainActivity main = home(me);
@@ -247,10 +272,13 @@ public class FriendsTest extends Harness {
 			befriend(friend, me);
 			wang = name.equals("王五") ? friend : wang;
 		}
-		FriendListActivity friends = friendList(me, names.length);
+		JsonObject unnamed = user("无名");
+		call("user/editInfo", "userId", id(unnamed), "nickName", "");
+		befriend(unnamed, me);
+		FriendListActivity friends = friendList(me, names.length + 1);
 		ListView list = (ListView) friends.findViewById(R.id.recent_listviews);
 		String[][] rows = { { "阿明", "A" }, { "白云", "B" }, { "陈晨", "C" }, { "李四", "L" }, { "刘一", "" },
-				{ "Lucy", "" }, { "孙七", "S" }, { "王五", "W" }, { "赵六", "Z" }, { "张三", "" }, { "8号", "#" } };
+				{ "Lucy", "" }, { "孙七", "S" }, { "王五", "W" }, { "赵六", "Z" }, { "张三", "" }, { "8号", "#" }, { "", "" } };
 		for (int i = 0; i < rows.length; i++) {
 			TextView letter = (TextView) list.getChildAt(i).findViewById(R.id.catalog);
 			assertEquals(rows[i][0], rowName(list, i));

@@ -126,8 +126,8 @@ public class AddressNewAdapter extends BaseAdapter implements
 
 	private String changeTochar(String mString) {
 		// First letter of the nickname's pinyin, upper-cased. Anything outside A–Z becomes "#":
-		// pinyin starting "z" gives "Z", a digit gives "#".
-		String mStr = mcharachterParser.getSelling(mString).substring(0, 1)
+		// pinyin starting "z" gives "Z", a digit or an empty nickname gives "#".
+		String mStr = TextUtils.isEmpty(mString) ? "#" : mcharachterParser.getSelling(mString).substring(0, 1)
 				.toUpperCase();
 		String mchar;
 		if (mStr.matches("[A-Z]")) {

@@ -118,7 +118,7 @@ public class NoticAdapter extends BaseAdapter{
 		}
 		viewHolder.txtUpdateTime.setText(list.get(position).getMessage());
 		// getIsRead must not be null. Only "0" gets the active accept button; any other value
-		// shows the accepted label.
+		// shows the accepted label and drops the listener a recycled row may carry.
 		if(list.get(position).getIsRead().equals("0")){
 			viewHolder.txtBtnYes.setText("同意");
 			viewHolder.txtBtnYes.setOnClickListener(new View.OnClickListener() {
@@ -135,6 +135,7 @@ public class NoticAdapter extends BaseAdapter{
 			});
 		}else{
 			viewHolder.txtBtnYes.setText("已同意");
+			viewHolder.txtBtnYes.setOnClickListener(null);
 		}
 		imageLoader.displayImage(FinalContent.BASE_IMAGE + list.get(position).getUser().getHeadImage(), viewHolder.imgViewPersonPhoto, options);
 	}
