@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -14,6 +15,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -53,13 +55,27 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The main screen's jobs: tabs and title buttons, home ad pager, ad list and detail, find menu, lottery, about. */
 public class HomeTest extends Harness {
 
 	private static final String PW = "secret1";
+
+	private static final String API = FinalContent.BASE_URL;
+
+	/** Points the app's requests at a port where nothing listens, as when the network is down, or back. */
+	private static void offline(boolean off) {
+		FinalContent.BASE_URL = off ? "http://127.0.0.1:1/obtatia/api" : API;
+	}
+
+	@After
+	public void online() {
+		offline(false);
+	}
 
 	/** MainActivity that counts the answers reaching its handler (only the catalog request sends any). */
 	public static class CountingMain extends MainActivity {
@@ -199,6 +215,15 @@ public class HomeTest extends Harness {
 	}
 
 	@Test
+	public void homeLoadingDialogClosesWhenTheAdListFails() throws Exception {
+		signIn(register(newPhone(), PW, "小红"), PW);
+		offline(true);
+		launch(MainActivity.class, new Intent());
+		Dialog loading = ShadowDialog.getLatestDialog();
+		await(() -> !loading.isShowing());
+	}
+
+	@Test
 	public void homeRedEnvelopeIsForVipOnlyAndOncePerAd() throws Exception {
 		MainActivity main = signedInMain();
 		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
@@ -216,6 +241,10 @@ public class HomeTest extends Harness {
 		// The pull-to-refresh header is row 0; the "load more" footer follows the rows while more are left.
 		await(() -> list.getAdapter().getCount() == 1 + 10 + 1 && list.getFooterViewsCount() == 1);
 
+		offline(true); // a failed load-more, then the next one gets the same page
+		list.getAdapter().getView(11, null, list).performClick();
+		awaitToast("连接超时，请重试");
+		offline(false);
 		list.getAdapter().getView(11, null, list).performClick(); // taps the footer
 		await(() -> list.getAdapter().getCount() == 1 + total);
 		assertEquals(0, list.getFooterViewsCount());
@@ -295,6 +324,14 @@ public class HomeTest extends Harness {
 		MailActiivty lottery = follow(main, MailActiivty.class);
 		String url = shadowOf((WebView) lottery.findViewById(R.id.webView)).getLastLoadedUrl();
 		assertEquals(FinalContent.BASE_CHOUJIANG + id(user), url);
+
+		// Once the draw's result page is shown, a volume key leaves it and the back key goes back.
+		WebView web = (WebView) lottery.findViewById(R.id.webView);
+		shadowOf(web).setCanGoBack(true);
+		lottery.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertEquals(0, shadowOf(web).getGoBackInvocations());
+		lottery.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(1, shadowOf(web).getGoBackInvocations());
 	}
 
 	@Test

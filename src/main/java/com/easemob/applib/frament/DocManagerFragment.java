@@ -105,6 +105,10 @@ public class DocManagerFragment extends BaseFrament implements View.OnClickListe
 			}
 			break;
 		case -1:
+			// A failed load-more steps the page back, so the next load-more asks for the same page.
+			if (page > 1) {
+				page--;
+			}
 			try {
 				if (baseModel.getOnFilemsg() != null) {
 					ToastUtil.show(getActivity(), baseModel.getOnFilemsg());

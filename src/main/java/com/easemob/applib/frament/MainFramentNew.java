@@ -60,7 +60,7 @@ public class MainFramentNew extends BaseFrament {
 	private void initData() {
 		fragments = new ArrayList<Fragment>();
 		// The dialog is shown before the request so it covers the wait. It is dismissed in
-		// setResult or on code 1.
+		// setResult, on code 1 or on a failed request (-1).
 		showLoading();
 		AdListModelNew adModel = new AdListModelNew();
 		HttpDataRequest.request(adModel, handler);
@@ -140,6 +140,9 @@ public class MainFramentNew extends BaseFrament {
 			}
 			break;
 		case -1:
+			if (!getActivity().isFinishing() & progressShow & progressDialog != null) {
+				progressDialog.dismiss();
+			}
 			try {
 				if (baseModel.getOnFilemsg() != null) {
 					ToastUtil.show(getActivity(), baseModel.getOnFilemsg());
