@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -35,6 +36,7 @@ import com.obtatia.activity.SearchFriendActivity;
 import com.obtatia.activity.ShareFriendActivity;
 import com.obtatia.activity.YunYouActivity;
 import com.obtatia.activity.YunYouDetailActivity;
+import com.obtatia.commonutil.FinalContent;
 import com.obtatia.commonutil.SqlImpl;
 import com.obtatia.entitiy.FindEntity;
 import com.obtatia.view.HorizontalListView;
@@ -45,11 +47,15 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The circle (云友圈): feed, publishing with photos, post detail, one user's posts, reports. */
@@ -90,6 +96,27 @@ public class CircleTest extends Harness {
 
 	private static void tapItem(AdapterView<?> view, int position) {
 		view.performItemClick(null, position, 0);
+	}
+
+	/** A finger's tap on the shown grid's cell, as the touch screen sends it. */
+	private static void touch(GridView grid, int cell) {
+		View v = grid.getChildAt(cell);
+		float x = v.getLeft() + v.getWidth() / 2f, y = v.getTop() + v.getHeight() / 2f;
+		grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		grid.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+	}
+
+	/** Runs the step while the API host can't be reached, until the app has had the failure. */
+	private static void offline(Runnable step, BooleanSupplier failed) {
+		String server = FinalContent.BASE_URL;
+		FinalContent.BASE_URL = "http://127.0.0.1:1/obtatia/api";
+		try {
+			step.run();
+			await(failed);
+		} finally {
+			FinalContent.BASE_URL = server;
+		}
 	}
 
 	private static YunYouActivity feed(int rows) {
@@ -140,7 +167,9 @@ public class CircleTest extends Harness {
 		assertEquals(R.drawable.icon_circle_gril, icon(hers, R.id.iv_sex));
 		assertTrue(text(hers, R.id.tv_text_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick(); // 加载更多
+		TextView more = (TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		offline(more::performClick, () -> "加载更多".equals(more.getText().toString())); // a failed load-more skips no page
+		more.performClick();
 		await(() -> count(list) == 12);
 		assertEquals(0, list.getFooterViewsCount());
 
@@ -198,13 +227,17 @@ public class CircleTest extends Harness {
 		assertEquals(3, grid.getAdapter().getCount());
 
 		((EditText) publish.findViewById(R.id.etMood)).setText("两张照片");
-		publish.findViewById(R.id.ib_common_head_right).performClick();
+		View send = publish.findViewById(R.id.ib_common_head_right);
+		offline(send::performClick, () -> ShadowLog.getLogsForTag("AsynHttpRequest").stream().anyMatch(l -> l.msg.startsWith("onFailure")));
+		assertFalse(publish.isFinishing());
+		send.performClick(); // once more, after the post's reply failed
 		await(publish::isFinishing);
 		shadowOf(feed).receiveResult(opened, Activity.RESULT_CANCELED, null);
 		await(() -> count(list) == 1);
 		assertEquals("两张照片", contents(list).get(0));
 		JsonObject share = call("dynamic/dynamicList", "userId", id(me)).getAsJsonArray("list").get(0).getAsJsonObject()
 				.getAsJsonObject("share");
+		assertEquals(2, share.getAsJsonArray("imageList").size());
 		List<Integer> colors = new ArrayList<>();
 		for (int i = 0; i < 2; i++) {
 			String path = share.getAsJsonArray("imageList").get(i).getAsString();
@@ -303,6 +336,31 @@ public class CircleTest extends Harness {
 		detail.findViewById(R.id.btn_send_comment).performClick();
 		await(() -> "评论2".equals(count.getText().toString()));
 		assertEquals("好看", text(comments.getAdapter().getView(1, null, comments), R.id.tv_text_content));
+	}
+
+	@Test
+	public void photosOpenAgainAfterThePagerAndARotationKeepsOneScreen() throws Exception {
+		JsonObject me = register(newPhone(), "secret1", "看图");
+		post(me, "有图", "/share/a.jpg,/share/b.jpg");
+		signIn(me, "secret1");
+		ActivityController<YunYouActivity> feed = Robolectric.buildActivity(YunYouActivity.class, new Intent()).setup();
+		ListView list = feed.get().findViewById(R.id.xlv_infos);
+		await(() -> list.getChildCount() > 1 && list.getOnItemClickListener() != null);
+		list.performItemClick(null, 1, 0);
+		ActivityController<YunYouDetailActivity> detail = Robolectric.buildActivity(YunYouDetailActivity.class,
+				shadowOf(feed.get()).getNextStartedActivity()).setup();
+		for (ActivityController<?> screen : Arrays.asList(feed, detail)) {
+			for (int i = 0; i < 2; i++) { // the first look, then again after the pager is closed
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+				touch(screen.get().findViewById(R.id.gv_img), 1);
+				Intent pager = shadowOf(screen.get()).getNextStartedActivity();
+				assertEquals(ImagePagerActivity.class.getName(), pager == null ? null : pager.getComponent().getClassName());
+				screen.pause().stop().restart().start().resume();
+			}
+			screen.recreate();
+			assertEquals(1, ((ViewGroup) screen.get().findViewById(R.id.fragment_container)).getChildCount());
+		}
+		await(() -> count(feed.get().findViewById(R.id.xlv_infos)) == 1);
 	}
 
 	@Test

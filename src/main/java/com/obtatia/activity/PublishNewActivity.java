@@ -304,6 +304,9 @@ public class PublishNewActivity extends BaseActivity implements View.OnClickList
 	 * 上传图片
 	 */
 	private void uploadImage() {
+		// Each press starts a new batch, without the paths of an earlier one.
+		uploadImageList.clear();
+		imageId = "";
 		// intNum is a final copy of i so the Runnable can capture it; each upload runs later on
 		// the handler's thread.
 		for (int i = 0; i < imageUrl.size(); i++) {
@@ -432,9 +435,9 @@ public class PublishNewActivity extends BaseActivity implements View.OnClickList
             if (photo.compress(Bitmap.CompressFormat.JPEG, 50, out)) {
 
                 out.flush();
-                out.close();
 
             }
+            out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -28,8 +28,11 @@ public class YunYouActivity extends BaseActivity {
 			yunYouFragment.setArguments(jumpFrom);
 		}
 		
-		// Tagged with the fragment's class name so onActivityResult can find it again.
-		getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, yunYouFragment, YunYouFragment.class.getName()).commit();
+		// Tagged with the fragment's class name so onActivityResult can find it again. A recreated
+		// activity already has the restored one.
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, yunYouFragment, YunYouFragment.class.getName()).commit();
+		}
 	}
 	
 	@Override

@@ -20,8 +20,10 @@ public class YunYouDetailActivity extends BaseActivity {
 		YunYouDetailFragment yunYouDetailFragment = new YunYouDetailFragment();
 		yunYouDetailFragment.setArguments(getIntent().getExtras());
 		// Reuses the activity_yun_you layout's fragment_container. The fragment gets every intent
-		// extra as its arguments.
-		getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, yunYouDetailFragment).commit();
+		// extra as its arguments. A recreated activity already has the restored one.
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, yunYouDetailFragment).commit();
+		}
 	}
 	
 	

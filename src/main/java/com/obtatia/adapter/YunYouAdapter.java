@@ -205,6 +205,9 @@ public class YunYouAdapter extends BaseAdapter {
             imgadapter.notifyDataSetChanged();
         }
         final Viewholder holder = viewholder;
+        // A tap disables the grid until the pager opens; binding the row again enables it.
+        viewholder.gv_img.setClickable(true);
+        viewholder.gv_img.setEnabled(true);
         viewholder.gv_img.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {

@@ -183,7 +183,15 @@ public class ShareFriendFrament extends SuperBaseFragment {
 	@Override
 	protected void afterInitView() {
 		super.afterInitView();
+		page=1;
 		getYunYouInfoUserFromNet(false);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Binds the rows again, so a photo grid that a tap disabled takes taps after the pager.
+		yunYouAdapter.notifyDataSetChanged();
 	}
 	private void getYunYouInfoUserFromNet(final boolean loadMore){
 		// strUserid is the signed-in user and strFriendid is the user whose shares are listed.
@@ -199,6 +207,10 @@ public class ShareFriendFrament extends SuperBaseFragment {
 					baseModel = (BaseModel) msg.obj;
 				}
 				Log.d(TAG, "handleCallBack : msg.what = " + msg.what);
+				// A failed load-more gives its page back, so the next one asks for it again.
+				if (loadMore && msg.what != 0) {
+					page--;
+				}
 				switch (msg.what) {
 				case -1:
 					try {

@@ -197,6 +197,14 @@ public class YunYouDetailFragment extends SuperBaseFragment{
 		scroll_yunyou_detail.smoothScrollBy(0, 0);
 		
 	}
+	@Override
+	public void onResume() {
+		super.onResume();
+		// The grid that a tap disabled before the pager takes taps again on return.
+		gv_img.setClickable(true);
+		gv_img.setEnabled(true);
+	}
+
 	private void imageBrower(int position, ArrayList<String> urls) {  
         Intent intent = new Intent(getActivity(), ImagePagerActivity.class);  
         intent.putExtra("image_urls", urls);   

@@ -237,8 +237,16 @@ public class YunYouFragment extends SuperBaseFragment {
 	protected void afterInitView() {
 
 		super.afterInitView();
-		// The first page is requested once the view is ready.
+		// The first page is requested once the view is ready, also when the view is made again.
+		page = 1;
 		getYunYouInfoFromNet(false);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Binds the rows again, so a photo grid that a tap disabled takes taps after the pager.
+		yunYouAdapter.notifyDataSetChanged();
 	}
 
 	private void getYunYouInfoFromNet(boolean loadMore) {
@@ -259,6 +267,10 @@ public class YunYouFragment extends SuperBaseFragment {
 					baseModel = ((BaseModel) msg.obj);
 				}
 				Log.d(TAG, "handleCallBack : msg.what = " + msg.what);
+				// A failed load-more gives its page back, so the next one asks for it again.
+				if (loadMore && msg.what != 0) {
+					page--;
+				}
 				switch (msg.what) {
 				case 0:
 
