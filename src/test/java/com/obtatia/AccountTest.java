@@ -31,7 +31,6 @@ import com.obtatia.activity.RegisterActivity;
 import com.obtatia.activity.ResetPasswordActivity;
 import com.obtatia.activity.SettingsActivity;
 import com.obtatia.activity.ValidateCodeActivity;
-import com.obtatia.commonutil.FinalContent;
 import com.obtatia.commonutil.UserConfig;
 import com.obtatia.commonutil.Utils;
 import com.obtatia.entitiy.User;
@@ -223,16 +222,12 @@ public class AccountTest extends Harness {
 		type(login, phone, "wrong");
 		login.login(null);
 		awaitToast("密码错误");
-		String api = FinalContent.BASE_URL;
-		FinalContent.BASE_URL = host() + "/obtatia/gone";
-		try {
-			login.login(null);
-			Dialog failing = ShadowDialog.getLatestDialog();
-			awaitToast("无网络连接");
-			assertFalse(failing.isShowing());
-		} finally {
-			FinalContent.BASE_URL = api;
-		}
+		offline(true);
+		login.login(null);
+		Dialog failing = ShadowDialog.getLatestDialog();
+		awaitToast("无网络连接");
+		assertFalse(failing.isShowing());
+		offline(false);
 
 		type(login, phone, "secret1");
 		login.login(null);

@@ -36,7 +36,6 @@ import com.obtatia.activity.SearchFriendActivity;
 import com.obtatia.activity.ShareFriendActivity;
 import com.obtatia.activity.YunYouActivity;
 import com.obtatia.activity.YunYouDetailActivity;
-import com.obtatia.commonutil.FinalContent;
 import com.obtatia.commonutil.SqlImpl;
 import com.obtatia.entitiy.FindEntity;
 import com.obtatia.view.HorizontalListView;
@@ -47,7 +46,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -107,18 +105,6 @@ public class CircleTest extends Harness {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 	}
 
-	/** Runs the step while the API host can't be reached, until the app has had the failure. */
-	private static void offline(Runnable step, BooleanSupplier failed) {
-		String server = FinalContent.BASE_URL;
-		FinalContent.BASE_URL = "http://127.0.0.1:1/obtatia/api";
-		try {
-			step.run();
-			await(failed);
-		} finally {
-			FinalContent.BASE_URL = server;
-		}
-	}
-
 	private static YunYouActivity feed(int rows) {
 		YunYouActivity feed = launch(YunYouActivity.class, new Intent());
 		await(() -> count(feed.findViewById(R.id.xlv_infos)) == rows && feed.<ListView>findViewById(R.id.xlv_infos).getOnItemClickListener() != null);
@@ -168,7 +154,10 @@ public class CircleTest extends Harness {
 		assertTrue(text(hers, R.id.tv_text_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 
 		TextView more = (TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-		offline(more::performClick, () -> "加载更多".equals(more.getText().toString())); // a failed load-more skips no page
+		offline(true); // a failed load-more skips no page
+		more.performClick();
+		await(() -> "加载更多".equals(more.getText().toString()));
+		offline(false);
 		more.performClick();
 		await(() -> count(list) == 12);
 		assertEquals(0, list.getFooterViewsCount());
@@ -228,7 +217,10 @@ public class CircleTest extends Harness {
 
 		((EditText) publish.findViewById(R.id.etMood)).setText("两张照片");
 		View send = publish.findViewById(R.id.ib_common_head_right);
-		offline(send::performClick, () -> ShadowLog.getLogsForTag("AsynHttpRequest").stream().anyMatch(l -> l.msg.startsWith("onFailure")));
+		offline(true);
+		send.performClick();
+		await(() -> ShadowLog.getLogsForTag("AsynHttpRequest").stream().anyMatch(l -> l.msg.startsWith("onFailure")));
+		offline(false);
 		assertFalse(publish.isFinishing());
 		send.performClick(); // once more, after the post's reply failed
 		await(publish::isFinishing);

@@ -25,6 +25,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.obtatia.commonutil.FinalContent;
 import com.obtatia.commonutil.UserConfig;
 import com.obtatia.commonutil.Utils;
 import com.obtatia.entitiy.User;
@@ -267,14 +268,20 @@ public abstract class Harness {
 		return png;
 	}
 
+	/** Makes every API request fail, as with no network, or (false) reach the stand-in again. */
+	public static void offline(boolean off) {
+		FinalContent.BASE_URL = host() + (off ? "/offline" : "/obtatia/api");
+	}
+
 	/** Waits for the toast's text to be the given one. */
 	public static void awaitToast(String text) {
 		await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** Drops the process-wide singletons that would keep an earlier test's context and preferences. */
+	/** Goes back online and drops the process-wide singletons that would keep an earlier test's context and preferences. */
 	@After
 	public void resetSingletons() throws Exception {
+		offline(false);
 		Field f = UserConfig.class.getDeclaredField("sInstance");
 		f.setAccessible(true);
 		f.set(null, null);

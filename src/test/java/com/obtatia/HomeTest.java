@@ -55,7 +55,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -64,18 +63,6 @@ import org.robolectric.shadows.ShadowToast;
 public class HomeTest extends Harness {
 
 	private static final String PW = "secret1";
-
-	private static final String API = FinalContent.BASE_URL;
-
-	/** Points the app's requests at a port where nothing listens, as when the network is down, or back. */
-	private static void offline(boolean off) {
-		FinalContent.BASE_URL = off ? "http://127.0.0.1:1/obtatia/api" : API;
-	}
-
-	@After
-	public void online() {
-		offline(false);
-	}
 
 	/** MainActivity that counts the answers reaching its handler (only the catalog request sends any). */
 	public static class CountingMain extends MainActivity {

@@ -26,7 +26,6 @@ import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.obtatia.activity.*;
-import com.obtatia.commonutil.FinalContent;
 import com.obtatia.commonutil.UserConfig;
 import com.obtatia.commonutil.Utils;
 import com.obtatia.entitiy.User;
@@ -36,7 +35,6 @@ import com.obtatia.model.WithDrawRecordModel;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.function.Supplier;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -114,17 +112,6 @@ public class MeTest extends Harness {
 		pager.fakeDragBy(-pager.getWidth() * pages);
 		pager.endFakeDrag();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-	}
-
-	/** Runs the step while the app's API answers every request with an error. */
-	private static <T> T apiDown(Supplier<T> step) {
-		String api = FinalContent.BASE_URL;
-		FinalContent.BASE_URL = host() + "/down";
-		try {
-			return step.get();
-		} finally {
-			FinalContent.BASE_URL = api;
-		}
 	}
 
 	/** The user's records as the server lists them, newest first. */
@@ -363,10 +350,9 @@ public class MeTest extends Harness {
 				centre(hosted(wins.get(0).getAsJsonObject().get("image").getAsString())));
 		TextView footer = (TextView) won.getAdapter().getView(won.getAdapter().getCount() - 1, null, won);
 		footer.setText(""); // 加载更多 again once the failed load-more's reply is in
-		apiDown(() -> {
-			scrollToEnd(won);
-			return won;
-		});
+		offline(true);
+		scrollToEnd(won);
+		offline(false);
 		await(() -> footer.getText().toString().equals("加载更多"));
 		assertEquals(10, rows(won));
 		footer.performClick(); // loads the page that failed, not the one after it
@@ -384,7 +370,9 @@ public class MeTest extends Harness {
 	public void withdrawingRefusesABadAmountAndOneAboveTheBalance() throws Exception {
 		String id = member(13, "");
 		mePage().findViewById(R.id.me_item_redPacket_layout).performClick();
-		MyRedEnvelopeActivity noBalance = apiDown(() -> follow(main, MyRedEnvelopeActivity.class));
+		offline(true);
+		MyRedEnvelopeActivity noBalance = follow(main, MyRedEnvelopeActivity.class);
+		offline(false);
 		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
 		noBalance.findViewById(R.id.btn_withdraw).performClick(); // the balance failed to load: nothing opens
 		assertEquals(shown, ShadowAlertDialog.getLatestAlertDialog());
