@@ -345,8 +345,7 @@ public class ProfileActivity extends BaseActivity {
 	}
 
 	/**
-	 * All request codes must stay distinct because onActivityResult switches on them. resizeImage
-	 * passes the literal 2, which equals RESIZE_REQUEST_CODE.
+	 * All request codes must stay distinct because onActivityResult switches on them.
 	 */
 	private static final int SELECT_PIC_KITKAT_CODE = 3;
 	private static final int PORTRAIT_REQUEST_CODE = 100;
@@ -469,7 +468,7 @@ public class ProfileActivity extends BaseActivity {
 		intent.putExtra("noFaceDetection", true);
 		// 使之返回类型为bitmap,此方法可获取缩略图
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, 2);
+		startActivityForResult(intent, RESIZE_REQUEST_CODE);
 	}
 
 	@Override
