@@ -73,8 +73,8 @@ public class ProfileActivity extends BaseActivity {
 	private String mHeadSavePath;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// initView dereferences mProfile, so the "user" extra must be present.
 		mProfile = getIntent().getParcelableExtra("user");
 		setContentView(R.layout.activity_personal_info);
@@ -141,7 +141,7 @@ public class ProfileActivity extends BaseActivity {
 		mCode2Layout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent  = new Intent();
 				intent.setClass(ProfileActivity.this, ShowCode2Activity.class);
 				intent.putExtra("user", mProfile);
