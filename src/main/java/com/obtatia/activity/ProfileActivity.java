@@ -539,7 +539,7 @@ public class ProfileActivity extends BaseActivity {
 			ToastUtil.show(this, R.string.toast_upload_profile);
 			String md5Pwd = UserConfig.getInstance(this).getMd5Password();
 			UserConfig.getInstance(this).saveUserInfo(result, md5Pwd);
-			broadCompanyResult();
+			broadcastRefreshMeData();
 		}
 
 	}
@@ -547,7 +547,7 @@ public class ProfileActivity extends BaseActivity {
 	/**
 	 * Listeners must register for action "refreshMeData" on the same LocalBroadcastManager.
 	 */
-	public static void broadCompanyResult() {
+	public static void broadcastRefreshMeData() {
 
 		Intent intent = new Intent();
 		intent.setAction("refreshMeData");
