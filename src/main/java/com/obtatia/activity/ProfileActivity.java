@@ -421,8 +421,7 @@ public class ProfileActivity extends BaseActivity {
 			// The send happens later on the handler, through MSG_PROFILE_CHANGED in
 			// handleCallBack.
 			if (hasChanged) {
-				Message message = handler.obtainMessage(MSG_PROFILE_CHANGED);
-				message.sendToTarget();
+				handler.obtainMessage(MSG_PROFILE_CHANGED).sendToTarget();
 			}
 
 		}
@@ -587,8 +586,7 @@ public class ProfileActivity extends BaseActivity {
 								}
 								}
 								if (hasChanged) {
-									Message message = handler.obtainMessage(MSG_PROFILE_CHANGED);
-									message.sendToTarget();
+									handler.obtainMessage(MSG_PROFILE_CHANGED).sendToTarget();
 								}
 							}
 						}).setCancelable(true).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
