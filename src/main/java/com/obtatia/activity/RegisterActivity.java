@@ -326,7 +326,6 @@ public class RegisterActivity extends BaseActivity {
 			String st2 = getResources().getString(R.string.Password_cannot_be_empty);
 			String st3 = getResources().getString(R.string.Confirm_password_cannot_be_empty);
 			String st4 = getResources().getString(R.string.Two_input_password);
-			String st5 = getResources().getString(R.string.Is_the_registered);
 			String st6 = getResources().getString(R.string.validateyunNo);
 			
 			String nickname = nickNameEditText.getText().toString().trim();
@@ -389,8 +388,7 @@ public class RegisterActivity extends BaseActivity {
 				progressShow = false;
 			}
 		});
-		String st5 = getResources().getString(R.string.Is_the_registered);
-		progressDialog.setMessage(st5);
+		progressDialog.setMessage(getResources().getString(R.string.Is_the_registered));
 		progressDialog.show();
 	}
 	
@@ -475,8 +473,7 @@ public class RegisterActivity extends BaseActivity {
 		if(baseModel != null && baseModel instanceof RegisterModel){
 			final User user = ((RegisterModel)baseModel).getResult();
 			if (progressDialog != null && progressShow) {
-				String st5 = getResources().getString(R.string.Is_landing);
-				progressDialog.setMessage(st5);
+				progressDialog.setMessage(getResources().getString(R.string.Is_landing));
 				hxLogin(user);
 			}
 		}else if(baseModel != null && baseModel instanceof VerifyYunNoModel){
