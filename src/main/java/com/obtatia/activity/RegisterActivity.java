@@ -322,11 +322,11 @@ public class RegisterActivity extends BaseActivity {
     		ToastUtil.show(this, R.string.is_head_not_set);
     		return;
     	}
-			String st1 = getResources().getString(R.string.Nick_name_cannot_be_empty);
-			String st2 = getResources().getString(R.string.Password_cannot_be_empty);
-			String st3 = getResources().getString(R.string.Confirm_password_cannot_be_empty);
-			String st4 = getResources().getString(R.string.Two_input_password);
-			String st6 = getResources().getString(R.string.validateyunNo);
+			String nickNameEmptyMsg = getResources().getString(R.string.Nick_name_cannot_be_empty);
+			String passwordEmptyMsg = getResources().getString(R.string.Password_cannot_be_empty);
+			String confirmPwdEmptyMsg = getResources().getString(R.string.Confirm_password_cannot_be_empty);
+			String passwordMismatchMsg = getResources().getString(R.string.Two_input_password);
+			String yunNoEmptyMsg = getResources().getString(R.string.validateyunNo);
 			
 			String nickname = nickNameEditText.getText().toString().trim();
 			String yunNo = yunNoEditText.getText().toString().trim();
@@ -335,23 +335,23 @@ public class RegisterActivity extends BaseActivity {
 			String pay = payEditText.getText().toString().trim();
 
 			if (TextUtils.isEmpty(nickname)) {
-				Toast.makeText(this, st1, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, nickNameEmptyMsg, Toast.LENGTH_SHORT).show();
 				nickNameEditText.requestFocus();
 				return;
 			}else if(TextUtils.isEmpty(yunNo)){
-                Toast.makeText(this, st6, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, yunNoEmptyMsg, Toast.LENGTH_SHORT).show();
                 yunNoEditText.requestFocus();
                 return;
             }else if (TextUtils.isEmpty(mPassword)) {
-				Toast.makeText(this, st2, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, passwordEmptyMsg, Toast.LENGTH_SHORT).show();
 				passwordEditText.requestFocus();
 				return;
 			} else if (TextUtils.isEmpty(confirm_pwd)) {
-				Toast.makeText(this, st3, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, confirmPwdEmptyMsg, Toast.LENGTH_SHORT).show();
 				confirmPwdEditText.requestFocus();
 				return;
 			} else if (!mPassword.equals(confirm_pwd)) {
-				Toast.makeText(this, st4, Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, passwordMismatchMsg, Toast.LENGTH_SHORT).show();
 				return;
 			}
 
