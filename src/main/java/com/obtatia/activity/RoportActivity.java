@@ -23,12 +23,12 @@ import com.obtatia.model.ReportModel;
 public class RoportActivity extends BaseActivity implements View.OnClickListener {
 	private TextView txtName, txtType;
 	private EditText editTextContent;
-	private RadioGroup radioGroup1;
+	private RadioGroup reportTypeGroup;
 	private RadioButton radio_laji, radio_bushi, radio_saorao, radio_yinhui,
 			radio_mingan, radio_xujia;
 	private String strType, strContentId, strTypeMsg = "";
 	private String strFriendId, strFriendName = "";
-	private ImageView imgReturn, imgMore;
+	private ImageView imgReturn, imgSubmit;
 
 	/**
 	 * initData must run before initViewAndListener, because the latter reads strFriendName and
@@ -83,7 +83,7 @@ public class RoportActivity extends BaseActivity implements View.OnClickListener
 	};
 
 	private void initViewAndListener() {
-		radioGroup1 = (RadioGroup) findViewById(R.id.gendergroup);
+		reportTypeGroup = (RadioGroup) findViewById(R.id.gendergroup);
 		radio_laji = (RadioButton) findViewById(R.id.report_laji);
 		radio_bushi = (RadioButton) findViewById(R.id.report_bushi);
 		radio_saorao = (RadioButton) findViewById(R.id.report_saorao);
@@ -91,14 +91,14 @@ public class RoportActivity extends BaseActivity implements View.OnClickListener
 		radio_mingan = (RadioButton) findViewById(R.id.report_mingan);
 		radio_xujia = (RadioButton) findViewById(R.id.report_xujia);
 		imgReturn = (ImageView) findViewById(R.id.report__return_search);
-		imgMore = (ImageView) findViewById(R.id.report_iv_message);
+		imgSubmit = (ImageView) findViewById(R.id.report_iv_message);
 		imgReturn.setOnClickListener(this);
-		imgMore.setOnClickListener(this);
+		imgSubmit.setOnClickListener(this);
 
 		txtName = (TextView) findViewById(R.id.report_name);
 		txtType = (TextView) findViewById(R.id.report_type);
 		editTextContent = (EditText) findViewById(R.id.report_content);
-		radioGroup1.setOnCheckedChangeListener(radiogpchange);
+		reportTypeGroup.setOnCheckedChangeListener(radiogpchange);
 
 		txtName.setText(strFriendName);
 		// Only type "2" changes the label so that it reads as a message report. Other values keep
