@@ -44,7 +44,7 @@ public class MyRedEnvelopeActivity extends BaseActivity {
 	
 	
 	private ArrayList<RadioButton> rbList;
-	private String result;
+	private String balance;
 	private TextView tv_money;
 	private String userId;
 
@@ -87,12 +87,12 @@ public class MyRedEnvelopeActivity extends BaseActivity {
 	 */
 	private void setResult(BaseModel baseModel) {
 		if(baseModel != null && baseModel instanceof RedYuEModel){
-			// result keeps the balance string for the withdrawal checks. It is shown only when
+			// balance keeps the string for the withdrawal checks. It is shown only when
 			// non-empty, e.g. "350" becomes "￥350元".
-			result = (String) ((RedYuEModel)baseModel).getResult();
+			balance = (String) ((RedYuEModel)baseModel).getResult();
 			Log.d(TAG, "setResult -- saveUserInfo");
-			if(result != null && result.length() > 0){
-				tv_money.setText("￥" + result + "元");
+			if(balance != null && balance.length() > 0){
+				tv_money.setText("￥" + balance + "元");
 			}
 		}else if(baseModel != null && baseModel instanceof WithDrawModel){
 			// The result must be a non-null Integer for this unboxing cast. Only status 0 shows
@@ -140,10 +140,10 @@ public class MyRedEnvelopeActivity extends BaseActivity {
 			public void onClick(View v) {
 				// The threshold is 300: a balance of 299.5 shows the tip, while 300 opens the
 				// amount dialog. Until the balance has loaded nothing opens.
-				if(TextUtils.isEmpty(result)){
+				if(TextUtils.isEmpty(balance)){
 					return;
 				}
-				final Double yuE = Double.valueOf(result);
+				final Double yuE = Double.valueOf(balance);
 				if(yuE < 300){
 					DialogUtil.showTips(MyRedEnvelopeActivity.this, "体现操作", "您的收入少于300，不能体现，继续努力哦！", "知道了", new DialogInterface.OnDismissListener(){
 						@Override
@@ -183,7 +183,7 @@ public class MyRedEnvelopeActivity extends BaseActivity {
 					// toast. An amount equal to the balance is allowed; with a balance of 350, 350
 					// passes and 351 is rejected.
 					final Double withDrawAmount = Double.valueOf(inputName);
-					if(withDrawAmount > Double.valueOf(result)){
+					if(withDrawAmount > Double.valueOf(balance)){
 						ToastUtil.show(getApplicationContext(), "体现金额不能超过余额");
 					}else{
 						final User userInfo = UserConfig.getInstance(MyRedEnvelopeActivity.this).getUserInfo();
@@ -212,7 +212,7 @@ public class MyRedEnvelopeActivity extends BaseActivity {
 									public void onClick(DialogInterface dialog, int which) {
 										// This path sends the raw input text as the amount and the
 										// balance string as the total.
-										doWithDraw(inputName,userInfo.phone,result,payAccount);
+										doWithDraw(inputName,userInfo.phone,balance,payAccount);
 									}
 								});
 							}
@@ -257,7 +257,7 @@ public class MyRedEnvelopeActivity extends BaseActivity {
 						final User userInfo = UserConfig.getInstance(MyRedEnvelopeActivity.this).getUserInfo();
 						// Here the amount is String.valueOf of the Double, so an input of 350 is
 						// sent as "350.0".
-						doWithDraw(""+String.valueOf(withDrawAmount),userInfo.phone,result,inputName);
+						doWithDraw(""+String.valueOf(withDrawAmount),userInfo.phone,balance,inputName);
 					}
 				});
 			}
