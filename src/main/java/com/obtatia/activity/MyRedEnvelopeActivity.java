@@ -165,10 +165,10 @@ public class MyRedEnvelopeActivity extends BaseActivity {
 
 	private void showWithDrawDialog() {
 		View inflate = LayoutInflater.from(this).inflate(R.layout.layout_jine_withdraw, null);
-		final EditText inputServer = (EditText) inflate.findViewById(R.id.et_withdraw);
-		inputServer.setHint("请输入提现金额");
+		final EditText amountEditText = (EditText) inflate.findViewById(R.id.et_withdraw);
+		amountEditText.setHint("请输入提现金额");
 		// The number input type allows digits only, without a decimal point.
-		inputServer.setInputType(InputType.TYPE_CLASS_NUMBER);
+		amountEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
 		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
 		builder.setTitle("请输入体现金额").setView(inflate).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
@@ -177,12 +177,12 @@ public class MyRedEnvelopeActivity extends BaseActivity {
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				final String inputName = inputServer.getText().toString();
+				final String amountText = amountEditText.getText().toString();
 				try{
 					// A non-numeric or empty input throws, and the catch below shows the format
 					// toast. An amount equal to the balance is allowed; with a balance of 350, 350
 					// passes and 351 is rejected.
-					final Double withDrawAmount = Double.valueOf(inputName);
+					final Double withDrawAmount = Double.valueOf(amountText);
 					if(withDrawAmount > Double.valueOf(balance)){
 						ToastUtil.show(getApplicationContext(), "体现金额不能超过余额");
 					}else{
@@ -212,7 +212,7 @@ public class MyRedEnvelopeActivity extends BaseActivity {
 									public void onClick(DialogInterface dialog, int which) {
 										// This path sends the raw input text as the amount and the
 										// balance string as the total.
-										doWithDraw(inputName,userInfo.phone,balance,payAccount);
+										doWithDraw(amountText,userInfo.phone,balance,payAccount);
 									}
 								});
 							}
@@ -231,11 +231,11 @@ public class MyRedEnvelopeActivity extends BaseActivity {
 		HttpDataRequest.request(withDrawModel, handler);
 	}
 
-	private void showChangePayAcountDialog(final DialogInterface dialog1, final Double withDrawAmount) {
+	private void showChangePayAcountDialog(final DialogInterface tipsDialog, final Double withDrawAmount) {
 		View inflate = LayoutInflater.from(this).inflate(R.layout.layout_jine_withdraw, null);
-		final EditText inputServer = (EditText) inflate.findViewById(R.id.et_withdraw);
-		inputServer.setInputType(InputType.TYPE_CLASS_TEXT);
-		inputServer.setHint("请输入支付宝账号");
+		final EditText accountEditText = (EditText) inflate.findViewById(R.id.et_withdraw);
+		accountEditText.setInputType(InputType.TYPE_CLASS_TEXT);
+		accountEditText.setHint("请输入支付宝账号");
 		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
 		builder.setTitle("请输入新的支付宝账号").setView(inflate).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
@@ -244,10 +244,10 @@ public class MyRedEnvelopeActivity extends BaseActivity {
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				final String inputName = inputServer.getText().toString();
+				final String newAccount = accountEditText.getText().toString();
 				// The earlier tips dialog is closed before the new account is confirmed.
-				dialog1.dismiss();
-				DialogUtil.showTips(MyRedEnvelopeActivity.this, "操作提示", "确认体现到"+inputName+"支付宝账号？", "确定", "取消", new DialogInterface.OnClickListener() {
+				tipsDialog.dismiss();
+				DialogUtil.showTips(MyRedEnvelopeActivity.this, "操作提示", "确认体现到"+newAccount+"支付宝账号？", "确定", "取消", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 					}
@@ -257,7 +257,7 @@ public class MyRedEnvelopeActivity extends BaseActivity {
 						final User userInfo = UserConfig.getInstance(MyRedEnvelopeActivity.this).getUserInfo();
 						// Here the amount is String.valueOf of the Double, so an input of 350 is
 						// sent as "350.0".
-						doWithDraw(""+String.valueOf(withDrawAmount),userInfo.phone,balance,inputName);
+						doWithDraw(""+String.valueOf(withDrawAmount),userInfo.phone,balance,newAccount);
 					}
 				});
 			}
