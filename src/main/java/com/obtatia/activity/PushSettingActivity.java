@@ -14,7 +14,7 @@ import com.obtatia.R;
  */
 public class PushSettingActivity extends BaseActivity {
 	@SuppressWarnings("unused")
-	private static final String TAG = SettingsActivity.class.getSimpleName();
+	private static final String TAG = PushSettingActivity.class.getSimpleName();
 
 	private LinearLayout mMsgPushLayout;
 	private Switch mPushSwitch;

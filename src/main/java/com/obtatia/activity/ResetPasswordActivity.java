@@ -18,7 +18,7 @@ import com.obtatia.model.ForgotPasswordModel;
  * 重置密码界面
  */
 public class ResetPasswordActivity extends BaseActivity {
-	private static final String TAG = RegisterActivity.class.getSimpleName();
+	private static final String TAG = ResetPasswordActivity.class.getSimpleName();
 	private EditText mNewPasswordEditText;
 	private EditText mConfirmNewPasswordEditText;
 	private String mPhone;
