@@ -128,8 +128,8 @@ public class MainDetailActivity extends BaseActivity implements View.OnClickList
                     entityJson = (EntityJson) baseModel.getResult();
                     SetData(entityJson);
                 } else if (baseModel instanceof PickUpModel) {
-                    EntityJson en = (EntityJson) baseModel.getResult();
-                    String money = en.getMoney();
+                    EntityJson pickUpResult = (EntityJson) baseModel.getResult();
+                    String money = pickUpResult.getMoney();
                     ToastUtil.show(this, "恭喜您获得" + money + "元红包！");
                 }
                 break;
