@@ -83,8 +83,8 @@ public class WithDrawRecordsActivity extends BaseActivity{
     	}
     	
     	if (baseModel instanceof WithDrawRecordModel) {
-    		WithDrawRecordModel withDrawModel = (WithDrawRecordModel)baseModel;
-			WithDrawRecordRequest withDrawRecords = (WithDrawRecordRequest)withDrawModel.getResult();
+    		WithDrawRecordModel recordModel = (WithDrawRecordModel)baseModel;
+			WithDrawRecordRequest withDrawRecords = (WithDrawRecordRequest)recordModel.getResult();
 			// Reads the isLoadMore field, not the loadMore parameter. They hold the same value
 			// because handleCallBack passes the field.
 			if (isLoadMore) {
