@@ -28,8 +28,8 @@ import com.obtatia.model.PickUpModel;
  */
 public class MainDetailActivity extends BaseActivity implements View.OnClickListener {
     /**
-     * Field comments are in Chinese; views are bound in initViewAndListener, and strAdid is read
-     * from the launching intent in initData.
+     * Views are bound in initViewAndListener, and strAdid is read from the launching intent in
+     * initData.
      */
     private ImageView imgReturn;// 广告详情界面返回按钮
     private ImageView imgPick;//领取红包
