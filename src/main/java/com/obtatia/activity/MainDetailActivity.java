@@ -28,8 +28,8 @@ import com.obtatia.model.PickUpModel;
  */
 public class MainDetailActivity extends BaseActivity implements View.OnClickListener {
     /**
-     * Field comments are in Chinese; views are bound in initViewAndListener, and strAdid is read
-     * from the launching intent in initData.
+     * Views are bound in initViewAndListener, and strAdid is read from the launching intent in
+     * initData.
      */
     private ImageView imgReturn;// 广告详情界面返回按钮
     private ImageView imgPick;//领取红包
@@ -128,8 +128,8 @@ public class MainDetailActivity extends BaseActivity implements View.OnClickList
                     entityJson = (EntityJson) baseModel.getResult();
                     SetData(entityJson);
                 } else if (baseModel instanceof PickUpModel) {
-                    EntityJson en = (EntityJson) baseModel.getResult();
-                    String money = en.getMoney();
+                    EntityJson pickUpResult = (EntityJson) baseModel.getResult();
+                    String money = pickUpResult.getMoney();
                     ToastUtil.show(this, "恭喜您获得" + money + "元红包！");
                 }
                 break;

@@ -73,8 +73,8 @@ public class ProfileActivity extends BaseActivity {
 	private String mHeadSavePath;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// initView dereferences mProfile, so the "user" extra must be present.
 		mProfile = getIntent().getParcelableExtra("user");
 		setContentView(R.layout.activity_personal_info);
@@ -141,7 +141,7 @@ public class ProfileActivity extends BaseActivity {
 		mCode2Layout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent  = new Intent();
 				intent.setClass(ProfileActivity.this, ShowCode2Activity.class);
 				intent.putExtra("user", mProfile);
@@ -345,8 +345,7 @@ public class ProfileActivity extends BaseActivity {
 	}
 
 	/**
-	 * All request codes must stay distinct because onActivityResult switches on them. resizeImage
-	 * passes the literal 2, which equals RESIZE_REQUEST_CODE.
+	 * All request codes must stay distinct because onActivityResult switches on them.
 	 */
 	private static final int SELECT_PIC_KITKAT_CODE = 3;
 	private static final int PORTRAIT_REQUEST_CODE = 100;
@@ -422,8 +421,7 @@ public class ProfileActivity extends BaseActivity {
 			// The send happens later on the handler, through MSG_PROFILE_CHANGED in
 			// handleCallBack.
 			if (hasChanged) {
-				Message message = handler.obtainMessage(MSG_PROFILE_CHANGED);
-				message.sendToTarget();
+				handler.obtainMessage(MSG_PROFILE_CHANGED).sendToTarget();
 			}
 
 		}
@@ -469,7 +467,7 @@ public class ProfileActivity extends BaseActivity {
 		intent.putExtra("noFaceDetection", true);
 		// 使之返回类型为bitmap,此方法可获取缩略图
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, 2);
+		startActivityForResult(intent, RESIZE_REQUEST_CODE);
 	}
 
 	@Override
@@ -540,7 +538,7 @@ public class ProfileActivity extends BaseActivity {
 			ToastUtil.show(this, R.string.toast_upload_profile);
 			String md5Pwd = UserConfig.getInstance(this).getMd5Password();
 			UserConfig.getInstance(this).saveUserInfo(result, md5Pwd);
-			broadCompanyResult();
+			broadcastRefreshMeData();
 		}
 
 	}
@@ -548,7 +546,7 @@ public class ProfileActivity extends BaseActivity {
 	/**
 	 * Listeners must register for action "refreshMeData" on the same LocalBroadcastManager.
 	 */
-	public static void broadCompanyResult() {
+	public static void broadcastRefreshMeData() {
 
 		Intent intent = new Intent();
 		intent.setAction("refreshMeData");
@@ -588,8 +586,7 @@ public class ProfileActivity extends BaseActivity {
 								}
 								}
 								if (hasChanged) {
-									Message message = handler.obtainMessage(MSG_PROFILE_CHANGED);
-									message.sendToTarget();
+									handler.obtainMessage(MSG_PROFILE_CHANGED).sendToTarget();
 								}
 							}
 						}).setCancelable(true).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
