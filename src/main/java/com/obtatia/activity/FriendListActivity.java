@@ -147,17 +147,17 @@ public class FriendListActivity extends BaseActivity implements View.OnClickList
 				if (getIntent().getStringExtra("type") != null
 						&& "me".equals(getIntent().getStringExtra("type"))) {
 					Intent intent = new Intent(FriendListActivity.this, SearchFriendActivity.class);
-					intent.putExtra("userId", ((FriendListEntity) mRosterAdapter.getChildCounts()
-							.get(position)).getUserId());
+					intent.putExtra("userId", mRosterAdapter.getChildCounts()
+							.get(position).getUserId());
 					intent.putExtra("type", "chatactivity");
 					startActivity(intent);
 
 				}else{
 						startActivity(
 							new Intent(FriendListActivity.this, ChatActivity.class).
-							putExtra("friendNickName", ((FriendListEntity) mRosterAdapter.getChildCounts().get(position)).getNickName())
-							.putExtra("friendHeadImage", ((FriendListEntity) mRosterAdapter.getChildCounts().get(position)).getHeadImage())
-							.putExtra("firendId", ((FriendListEntity) mRosterAdapter.getChildCounts().get(position)).getUserId()));
+							putExtra("friendNickName", mRosterAdapter.getChildCounts().get(position).getNickName())
+							.putExtra("friendHeadImage", mRosterAdapter.getChildCounts().get(position).getHeadImage())
+							.putExtra("firendId", mRosterAdapter.getChildCounts().get(position).getUserId()));
 				}
 
 			}
