@@ -31,7 +31,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 	private EntityJson searchMessage;
 	private String strUserid,userPhone;
 	private ClearEditText mclearEdit;
-	private boolean IsFlag=false;
+	private boolean isSearching=false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +44,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onStart() {
 		super.onStart();
-		IsFlag=false;
+		isSearching=false;
 	}
 
 	private void setData() {
@@ -65,13 +65,13 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 			
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_ENTER && !IsFlag) { 
+				if (keyCode == KeyEvent.KEYCODE_ENTER && !isSearching) { 
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE); 
 					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 
 							InputMethodManager.HIDE_NOT_ALWAYS);
 					SearchFriendModel searchFriendModel=new SearchFriendModel(mclearEdit.getText().toString(), strUserid);
 					HttpDataRequest.request(searchFriendModel, handler);
-					IsFlag=true;
+					isSearching=true;
 				}
 				return false;
 			}
@@ -81,7 +81,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 	
 	@Override
 	public void handleCallBack(Message msg) {
-		IsFlag=false;
+		isSearching=false;
 		BaseModel baseModel = null;
 		if (null != msg.obj && msg.obj instanceof BaseModel) {
 			baseModel = (BaseModel) msg.obj;
