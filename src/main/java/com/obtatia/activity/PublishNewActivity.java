@@ -347,9 +347,8 @@ public class PublishNewActivity extends BaseActivity implements View.OnClickList
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (SdCardUtil.checkSdCard()) {// 检查sd卡是否存在
-			// 1 is the camera request and 7 the gallery request from SelectPopuWindow; -1 is
-			// RESULT_OK.
-			if (requestCode == 1 && resultCode == -1)// 照相
+			// 1 is the camera request and 7 the gallery request from SelectPopuWindow.
+			if (requestCode == 1 && resultCode == RESULT_OK)// 照相
 			{
 				// 为防止原图像过大，此处将原图按比例缩小后再进行操作
 				Bitmap original = BitmapFactory.decodeFile(Environment
@@ -369,7 +368,7 @@ public class PublishNewActivity extends BaseActivity implements View.OnClickList
 					// appended to imageUrl at the thumbnail's index.
 					saveImageToFile(bm);
 				}
-			} else if (requestCode == 7 && resultCode == -1)// 相册
+			} else if (requestCode == 7 && resultCode == RESULT_OK)// 相册
 			{
 				ContentResolver resolver = getContentResolver();
 				// 照片的原始资源地址
