@@ -134,9 +134,9 @@ public class PublishNewActivity extends BaseActivity implements View.OnClickList
 		gridViewImage.setOnItemClickListener(this);
 		gridViewImage.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
-		IntentFilter intent = new IntentFilter();
-		intent.addAction("delImage");
-		registerReceiver(delBroadCast, intent);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("delImage");
+		registerReceiver(delBroadCast, filter);
 	}
 
 	BroadcastReceiver delBroadCast = new BroadcastReceiver() {
