@@ -360,9 +360,9 @@ public class PublishNewActivity extends BaseActivity implements View.OnClickList
 				original.recycle();
 				if (bm != null) {
 					final int thumbnailSize = 88;
-					Bitmap bmpTmp = ThumbnailUtils.extractThumbnail(bm,
+					Bitmap thumbnail = ThumbnailUtils.extractThumbnail(bm,
 							thumbnailSize, thumbnailSize);
-					allImages.add(allImages.size() - 1, bmpTmp);
+					allImages.add(allImages.size() - 1, thumbnail);
 					gAdapter.notifyDataSetChanged();
 					// The scaled bitmap, not the thumbnail, is written to disk, and its name is
 					// appended to imageUrl at the thumbnail's index.
@@ -383,9 +383,9 @@ public class PublishNewActivity extends BaseActivity implements View.OnClickList
 						photo.recycle();
 						if (smallBitmap != null) {
 							final int thumbnailSize = 88;
-							Bitmap bmpTmp = ThumbnailUtils.extractThumbnail(smallBitmap,
+							Bitmap thumbnail = ThumbnailUtils.extractThumbnail(smallBitmap,
 									thumbnailSize, thumbnailSize);
-							allImages.add(allImages.size() - 1, bmpTmp);
+							allImages.add(allImages.size() - 1, thumbnail);
 							gAdapter.notifyDataSetChanged();
 							saveImageToFile(smallBitmap);
 						}
