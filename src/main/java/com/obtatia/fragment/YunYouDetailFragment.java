@@ -34,7 +34,6 @@ import com.obtatia.commonutil.KeyboardUtil;
 import com.obtatia.commonutil.ToastUtil;
 import com.obtatia.commonutil.UserConfig;
 import com.obtatia.entitiy.CommentInfo;
-import com.obtatia.entitiy.User;
 import com.obtatia.entitiy.YunYouDetaiRequest;
 import com.obtatia.httputils.HttpDataRequest;
 import com.obtatia.model.DelectShareModel;
@@ -160,7 +159,7 @@ public class YunYouDetailFragment extends SuperBaseFragment{
 				Intent intent = new Intent(getActivity(), SearchFriendActivity.class);
 				// The row position indexes the same mark list handed to deatailMarkAdapter, so the
 				// two must stay in the same order.
-				intent.putExtra("userId", ((User) detaiInfo.getMarkList().get(arg2)).userId);
+				intent.putExtra("userId", detaiInfo.getMarkList().get(arg2).userId);
 				intent.putExtra("type", "yunyou");
 				startActivity(intent);
 			}

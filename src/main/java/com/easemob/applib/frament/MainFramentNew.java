@@ -71,7 +71,7 @@ public class MainFramentNew extends BaseFrament {
 			progressDialog.dismiss();
 		}
 		if (baseModel != null && baseModel instanceof AdListModelNew) {
-			adentity = (AdEntity) ((AdListModelNew) baseModel).getResult();
+			adentity = (AdEntity) baseModel.getResult();
 			initViewPage();
 		}
 	}
@@ -82,7 +82,7 @@ public class MainFramentNew extends BaseFrament {
 		int total = adentity.getTotal();
 		if (total > 0) {
 			for (int i = 0; i < total; i++) {
-				fragments.add(new HomeItemFragment((AdEntity.AdEntityInner) adentity.getAdList().get(i)));
+				fragments.add(new HomeItemFragment(adentity.getAdList().get(i)));
 			}
 			// Uses the child manager because the pages are nested inside this fragment.
 			adapter = new MyPagerAdapterNew(getChildFragmentManager(), fragments);
