@@ -85,8 +85,8 @@ public class ShareFriendFrament extends SuperBaseFragment {
 			}
 
 			@Override
-			public void onMark(YunYouInfo yunYouInfo, String string, int position) {
-				markRequest(yunYouInfo,string,position);
+			public void onMark(YunYouInfo yunYouInfo, String userId, int position) {
+				markRequest(yunYouInfo,userId,position);
 			}
 		});
 		xlv_infos.setAdapter(yunYouAdapter);
@@ -129,9 +129,9 @@ public class ShareFriendFrament extends SuperBaseFragment {
 		startActivityForResult(intent, PUBLISH_NEW);
 	}
 
-	protected void markRequest(YunYouInfo yunYouInfo, String mark,final int position) {
+	protected void markRequest(YunYouInfo yunYouInfo, String contentUserId,final int position) {
 		// The current markBool is sent as text, and the new state is taken from the server reply.
-		MarkModel markmodel = new MarkModel(yunYouInfo.getContentId()+"", mark,yunYouInfo.getMarkBool()+"");
+		MarkModel markmodel = new MarkModel(yunYouInfo.getContentId()+"", contentUserId,yunYouInfo.getMarkBool()+"");
 		HttpDataRequest.request(markmodel, new Handler() {
 			@Override
 			public void handleMessage(Message msg) {

@@ -101,10 +101,10 @@ public class YunYouFragment extends SuperBaseFragment {
 			}
 
 			@Override
-			public void onMark(YunYouInfo yunYouInfo, String marktype,
+			public void onMark(YunYouInfo yunYouInfo, String userId,
 					int position) {
 
-				markRequest(yunYouInfo, marktype, position);
+				markRequest(yunYouInfo, userId, position);
 			}
 		});
 		xlv_infos.setAdapter(yunYouAdapter);
@@ -161,12 +161,12 @@ public class YunYouFragment extends SuperBaseFragment {
 	private static final int ACTION_NORMAL = 0;
 	private static final int ACTION_COMMMENT = 1;
 
-	protected void markRequest(YunYouInfo yunYouInfo, String markType,
+	protected void markRequest(YunYouInfo yunYouInfo, String contentUserId,
 			final int position) {
 
-		// The current markBool is sent along with the content id and mark type.
+		// The current markBool is sent along with the content id and the post author's id.
 		MarkModel markmodel = new MarkModel(yunYouInfo.getContentId() + "",
-				markType, yunYouInfo.getMarkBool() + "");
+				contentUserId, yunYouInfo.getMarkBool() + "");
 
 		HttpDataRequest.request(markmodel, new Handler() {
 			@Override
