@@ -154,12 +154,12 @@ public class YunYouDetailFragment extends SuperBaseFragment{
 		hlv_head.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(getActivity(), SearchFriendActivity.class);
 				// The row position indexes the same mark list handed to deatailMarkAdapter, so the
 				// two must stay in the same order.
-				intent.putExtra("userId", detaiInfo.getMarkList().get(arg2).userId);
+				intent.putExtra("userId", detaiInfo.getMarkList().get(position).userId);
 				intent.putExtra("type", "yunyou");
 				startActivity(intent);
 			}
