@@ -112,13 +112,13 @@ public class MeFragment extends BaseFrament implements OnClickListener {
 			}
 		}
 		//注册刷新个人信息广播接受器
-		IntentFilter intentFilter_logout = new IntentFilter();
+		IntentFilter refreshFilter = new IntentFilter();
 		// Action name must match the one the sender broadcasts and the check in onReceive.
-		intentFilter_logout.addAction("refreshMeData");
-		intentFilter_logout.addCategory("android.intent.category.DEFAULT");
+		refreshFilter.addAction("refreshMeData");
+		refreshFilter.addCategory("android.intent.category.DEFAULT");
 		// Registered on the local broadcast manager; onDestroyView unregisters it, so each view
 		// creation pairs with exactly one registration.
-		DemoApplication.getLocalBroadcastManager().registerReceiver(refreshMeData, intentFilter_logout);
+		DemoApplication.getLocalBroadcastManager().registerReceiver(refreshMeData, refreshFilter);
 	}
 	
 	/**
