@@ -130,7 +130,7 @@ public class ShareFriendFrament extends SuperBaseFragment {
 	}
 
 	protected void markRequest(YunYouInfo yunYouInfo, String contentUserId,final int position) {
-		// The current markBool is sent as text, and the new state is taken from the server reply.
+		// MarkModel gets the current markBool and sends its opposite; the new state comes from the reply.
 		MarkModel markmodel = new MarkModel(yunYouInfo.getContentId()+"", contentUserId,yunYouInfo.getMarkBool()+"");
 		HttpDataRequest.request(markmodel, new Handler() {
 			@Override

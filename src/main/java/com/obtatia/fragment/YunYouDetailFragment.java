@@ -320,7 +320,7 @@ public class YunYouDetailFragment extends SuperBaseFragment{
 				
 				@Override
 				public void onClick(View arg0) {
-					// The current markBool is sent as a string together with the content id and
+					// MarkModel is given the current markBool (it sends the opposite), the content id and
 					// the signed-in user's id.
 					MarkModel markmodel = new MarkModel(""+detaiInfo.getShare().getContentId(), UserConfig.getInstance(getActivity()).getUserInfo().userId, ""+detaiInfo.getShare().getMarkBool());
 					HttpDataRequest.request(markmodel, new Handler(){

@@ -164,7 +164,7 @@ public class YunYouFragment extends SuperBaseFragment {
 	protected void markRequest(YunYouInfo yunYouInfo, String contentUserId,
 			final int position) {
 
-		// The current markBool is sent along with the content id and the post author's id.
+		// MarkModel gets the current markBool (it sends the opposite), the content id and the post author's id.
 		MarkModel markmodel = new MarkModel(yunYouInfo.getContentId() + "",
 				contentUserId, yunYouInfo.getMarkBool() + "");
 
