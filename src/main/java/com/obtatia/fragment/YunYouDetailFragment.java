@@ -34,7 +34,6 @@ import com.obtatia.commonutil.KeyboardUtil;
 import com.obtatia.commonutil.ToastUtil;
 import com.obtatia.commonutil.UserConfig;
 import com.obtatia.entitiy.CommentInfo;
-import com.obtatia.entitiy.User;
 import com.obtatia.entitiy.YunYouDetaiRequest;
 import com.obtatia.httputils.HttpDataRequest;
 import com.obtatia.model.DelectShareModel;
@@ -155,12 +154,12 @@ public class YunYouDetailFragment extends SuperBaseFragment{
 		hlv_head.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(getActivity(), SearchFriendActivity.class);
 				// The row position indexes the same mark list handed to deatailMarkAdapter, so the
 				// two must stay in the same order.
-				intent.putExtra("userId", ((User) detaiInfo.getMarkList().get(arg2)).userId);
+				intent.putExtra("userId", detaiInfo.getMarkList().get(position).userId);
 				intent.putExtra("type", "yunyou");
 				startActivity(intent);
 			}
@@ -321,7 +320,7 @@ public class YunYouDetailFragment extends SuperBaseFragment{
 				
 				@Override
 				public void onClick(View arg0) {
-					// The current markBool is sent as a string together with the content id and
+					// MarkModel is given the current markBool (it sends the opposite), the content id and
 					// the signed-in user's id.
 					MarkModel markmodel = new MarkModel(""+detaiInfo.getShare().getContentId(), UserConfig.getInstance(getActivity()).getUserInfo().userId, ""+detaiInfo.getShare().getMarkBool());
 					HttpDataRequest.request(markmodel, new Handler(){
