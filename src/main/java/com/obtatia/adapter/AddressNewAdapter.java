@@ -221,7 +221,7 @@ public class AddressNewAdapter extends BaseAdapter implements
 			@Override
 			public void onClick(View arg0) {
 				// Reads the entry when clicked, from whatever mGroupList holds at that moment.
-				addFriends(mGroupList.get(position).getNickName(), position);
+				confirmDeleteFriend(mGroupList.get(position).getNickName(), position);
 			}
 		});
 
@@ -242,7 +242,7 @@ public class AddressNewAdapter extends BaseAdapter implements
 	 * @param nickname
 	 * @param positon
 	 */
-	public void addFriends(String nickname,final int positon) {
+	public void confirmDeleteFriend(String nickname,final int positon) {
 		new AlertDialog.Builder(context).setCancelable(false)
 				.setTitle("温馨提示")
 				.setMessage("确定删除我的好友" + nickname +"?")
