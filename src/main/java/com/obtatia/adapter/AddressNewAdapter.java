@@ -184,7 +184,7 @@ public class AddressNewAdapter extends BaseAdapter implements
 
 		// An empty list leaves the row unbound.
 		if (mGroupList != null && mGroupList.size() > 0) {
-			showDoubleNum(holder, position);
+			setData(holder, position);
 		}
 		return convertView;
 	}
@@ -200,7 +200,7 @@ public class AddressNewAdapter extends BaseAdapter implements
 		convertView.setTag(viewHolder);
 	}
 
-	private void showDoubleNum(ViewHolder viewHolder, final int position) {
+	private void setData(ViewHolder viewHolder, final int position) {
 		FriendListEntity roster = mGroupList.get(position);
 		// 根据position获取分类的首字母的Char ascii值
 		int section = getSectionForPosition(position);

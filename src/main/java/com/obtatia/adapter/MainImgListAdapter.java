@@ -99,7 +99,7 @@ public class MainImgListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		showDoubleNum(holder, position);
+		setData(holder, position);
 		return convertView;
 	}
 
@@ -110,7 +110,7 @@ public class MainImgListAdapter extends BaseAdapter {
 		convertView.setTag(holder);
 	}
 
-	private void showDoubleNum(ViewHolder holder, int postion) {
+	private void setData(ViewHolder holder, int postion) {
 		// Rows are recycled, so every bind sets the image again. displayImage replaces any load
 		// still pending for that view.
 		imageLoader.displayImage(FinalContent.BASE_IMAGE+list.get(postion).getAdImage(),holder.imgImageView,options);
