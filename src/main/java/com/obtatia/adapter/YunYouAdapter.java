@@ -38,14 +38,14 @@ public class YunYouAdapter extends BaseAdapter {
     private DisplayImageOptions options;// 图片显示配置项
     private ArrayList<YunYouInfoEntity> dynamicList;
     private YunYouClickListene yunYouClickListene;
-    private boolean blnFlag;
+    private boolean rowOpensComment;
     /**
-     * blnFlag is fixed for the adapter's lifetime. When true, tapping anywhere in a row's ll_all
+     * rowOpensComment is fixed for the adapter's lifetime. When true, tapping anywhere in a row's ll_all
      * also calls onComment.
      */
-    public YunYouAdapter(Context context, boolean blnFlag) {
+    public YunYouAdapter(Context context, boolean rowOpensComment) {
         this.context = context;
-        this.blnFlag = blnFlag;
+        this.rowOpensComment = rowOpensComment;
         initConfig();
     }
 
@@ -151,9 +151,9 @@ public class YunYouAdapter extends BaseAdapter {
                 }
             }
         });
-        // Because blnFlag is constant, either every row gets this listener or none does, so
+        // Because rowOpensComment is constant, either every row gets this listener or none does, so
         // recycling cannot mix the two.
-        if(blnFlag){
+        if(rowOpensComment){
             viewholder.ll_all.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
