@@ -44,7 +44,7 @@ public class AddressNewAdapter extends BaseAdapter implements
 	/**
 	 * Full list searched by filterData. mGroupList is the list currently shown.
 	 */
-	private List<FriendListEntity> mGroupList_;
+	private List<FriendListEntity> mFullGroupList;
 
 	// 汉字转换成拼音的类
 	private CharacterParser mcharachterParser;
@@ -69,7 +69,7 @@ public class AddressNewAdapter extends BaseAdapter implements
 		mGroupList = groupList;
 		// Both fields refer to the same list object until requery or filterData replaces one of
 		// them.
-		mGroupList_ = groupList;
+		mFullGroupList = groupList;
 		mcharachterParser = CharacterParser.getInstance();
 		mpingYingComparator = new PinyinComparator();
 
@@ -102,7 +102,7 @@ public class AddressNewAdapter extends BaseAdapter implements
 	public void requery(List<FriendListEntity> groupList) {
 
 		// groupList must not be the list held here, because that list is cleared before it is
-		// copied. While both fields share one list, this also empties mGroupList_.
+		// copied. While both fields share one list, this also empties mFullGroupList.
 		if (mGroupList != null && mGroupList.size() > 0) {
 			mGroupList.clear();
 		}
@@ -111,12 +111,12 @@ public class AddressNewAdapter extends BaseAdapter implements
 		// leaves the caller's list in its order.
 		mGroupList = getChildrenRosters(groupList);
 		Collections.sort(mGroupList, mpingYingComparator);
-		mGroupList_ = mGroupList;
+		mFullGroupList = mGroupList;
 
 	}
 
 	/**
-	 * Sorts the given list in place and shows it. filterData still searches mGroupList_.
+	 * Sorts the given list in place and shows it. filterData still searches mFullGroupList.
 	 */
 	public void updateListView(List<FriendListEntity> list) {
 		this.mGroupList = list;
@@ -324,14 +324,14 @@ public class AddressNewAdapter extends BaseAdapter implements
 	public void filterData(String str) {
 		List<FriendListEntity> filterDateList = new ArrayList<FriendListEntity>();
 
-		// An empty query shows the full list again. filterDateList is then mGroupList_ itself, so
+		// An empty query shows the full list again. filterDateList is then mFullGroupList itself, so
 		// that list gets sorted and shown.
 		if (TextUtils.isEmpty(str)) {
-			filterDateList = mGroupList_;
+			filterDateList = mFullGroupList;
 		}
 		else {
 			filterDateList.clear();
-			for (FriendListEntity sortModel : mGroupList_) {
+			for (FriendListEntity sortModel : mFullGroupList) {
 				String name = sortModel.getNickName();
 				// Matches a substring of the nickname or a prefix of its pinyin. The match is
 				// case-sensitive.
