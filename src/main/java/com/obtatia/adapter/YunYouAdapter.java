@@ -204,16 +204,15 @@ public class YunYouAdapter extends BaseAdapter {
             imgadapter.setImgList(imageList);
             imgadapter.notifyDataSetChanged();
         }
-        final Viewholder holder = viewholder;
         // A tap disables the grid until the pager opens; binding the row again enables it.
         viewholder.gv_img.setClickable(true);
         viewholder.gv_img.setEnabled(true);
         viewholder.gv_img.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                holder.gv_img.setClickable(false);
-                holder.gv_img.setPressed(false);
-                holder.gv_img.setEnabled(false);
+                viewholder.gv_img.setClickable(false);
+                viewholder.gv_img.setPressed(false);
+                viewholder.gv_img.setEnabled(false);
                 // i is the tapped cell's index. It becomes image_index alongside the full list, so
                 // the pager opens on that image.
                 imageBrower(i,imageList);
