@@ -204,7 +204,7 @@ public class YunYouAdapter extends BaseAdapter {
             imgadapter.setImgList(imageList);
             imgadapter.notifyDataSetChanged();
         }
-        // A tap disables the grid until the pager opens; binding the row again enables it.
+        // A tap disables the grid; only binding the row again enables it.
         viewholder.gv_img.setClickable(true);
         viewholder.gv_img.setEnabled(true);
         viewholder.gv_img.setOnItemClickListener(new AdapterView.OnItemClickListener() {
