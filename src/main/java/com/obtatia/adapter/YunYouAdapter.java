@@ -38,14 +38,14 @@ public class YunYouAdapter extends BaseAdapter {
     private DisplayImageOptions options;// 图片显示配置项
     private ArrayList<YunYouInfoEntity> dynamicList;
     private YunYouClickListene yunYouClickListene;
-    private boolean blnFlag;
+    private boolean rowOpensComment;
     /**
-     * blnFlag is fixed for the adapter's lifetime. When true, tapping anywhere in a row's ll_all
+     * rowOpensComment is fixed for the adapter's lifetime. When true, tapping anywhere in a row's ll_all
      * also calls onComment.
      */
-    public YunYouAdapter(Context context, boolean blnFlag) {
+    public YunYouAdapter(Context context, boolean rowOpensComment) {
         this.context = context;
-        this.blnFlag = blnFlag;
+        this.rowOpensComment = rowOpensComment;
         initConfig();
     }
 
@@ -151,9 +151,9 @@ public class YunYouAdapter extends BaseAdapter {
                 }
             }
         });
-        // Because blnFlag is constant, either every row gets this listener or none does, so
+        // Because rowOpensComment is constant, either every row gets this listener or none does, so
         // recycling cannot mix the two.
-        if(blnFlag){
+        if(rowOpensComment){
             viewholder.ll_all.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -204,16 +204,15 @@ public class YunYouAdapter extends BaseAdapter {
             imgadapter.setImgList(imageList);
             imgadapter.notifyDataSetChanged();
         }
-        final Viewholder holder = viewholder;
-        // A tap disables the grid until the pager opens; binding the row again enables it.
+        // A tap disables the grid; only binding the row again enables it.
         viewholder.gv_img.setClickable(true);
         viewholder.gv_img.setEnabled(true);
         viewholder.gv_img.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                holder.gv_img.setClickable(false);
-                holder.gv_img.setPressed(false);
-                holder.gv_img.setEnabled(false);
+                viewholder.gv_img.setClickable(false);
+                viewholder.gv_img.setPressed(false);
+                viewholder.gv_img.setEnabled(false);
                 // i is the tapped cell's index. It becomes image_index alongside the full list, so
                 // the pager opens on that image.
                 imageBrower(i,imageList);
