@@ -21,13 +21,12 @@ public class DialogUtil {
 	}
 
 	/**
-	 * Two buttons. Note the order: listener1 belongs to the button labelled text2 and listener2
-	 * to the button labelled text1.
+	 * Two buttons. Note the order: the texts come positive first, the listeners negative first.
 	 */
-	public static void showTips(Context context, String title, String msg, String text1, String text2,
-			DialogInterface.OnClickListener listener1, DialogInterface.OnClickListener listener2) {
+	public static void showTips(Context context, String title, String msg, String positiveText, String negativeText,
+			DialogInterface.OnClickListener negativeListener, DialogInterface.OnClickListener positiveListener) {
 		new AlertDialog.Builder(context).setTitle(title).setMessage(msg)
-				.setPositiveButton(text1, listener2)
-				.setNegativeButton(text2, listener1).show();
+				.setPositiveButton(positiveText, positiveListener)
+				.setNegativeButton(negativeText, negativeListener).show();
 	}
 }
