@@ -56,7 +56,7 @@ public class ApplyVipModel extends BaseModel {
 	public void parseModel(String data) {
 		Log.e("", "data -  = " + data);
 		// Only the response's "user" object is mapped into a User.
-		mResult = (User) JsonUtil.getClass(User.class,
+		mResult = JsonUtil.getClass(User.class,
 				JsonUtil.getKeyToString(data, "user"));
 
 	}

@@ -49,7 +49,7 @@ public class PrizeRecordModel extends BaseModel {
 
     @Override
     public void parseModel(String data) {
-        prizeRecordRequest = (PrizeRecordRequest) JsonUtil.getClass(PrizeRecordRequest.class, data);
+        prizeRecordRequest = JsonUtil.getClass(PrizeRecordRequest.class, data);
     }
 
     @Override

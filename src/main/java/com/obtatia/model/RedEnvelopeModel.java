@@ -49,7 +49,7 @@ public class RedEnvelopeModel extends BaseModel {
 
     @Override
     public void parseModel(String data) {
-        redEnveloperInfos = (RedEnvelopeRequest) JsonUtil.getClass(RedEnvelopeRequest.class, data);
+        redEnveloperInfos = JsonUtil.getClass(RedEnvelopeRequest.class, data);
     }
 
     @Override

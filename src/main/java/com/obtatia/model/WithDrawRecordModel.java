@@ -58,9 +58,8 @@ public class WithDrawRecordModel extends BaseModel {
 
 	@Override
 	public void parseModel(String data) {
-		// The whole response is mapped to WithDrawRecordRequest. The cast relies on
-		// JsonUtil.getClass returning an instance of the class it is given.
-		withDrawRecords = (WithDrawRecordRequest) JsonUtil.getClass(
+		// The whole response is mapped to WithDrawRecordRequest.
+		withDrawRecords = JsonUtil.getClass(
 				WithDrawRecordRequest.class, data);
 	}
 

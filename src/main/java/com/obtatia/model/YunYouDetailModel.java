@@ -51,7 +51,7 @@ public class YunYouDetailModel extends BaseModel {
 	@Override
 	public void parseModel(String data) {
 		// The whole response is mapped to YunYouDetaiRequest; getResult() is null before parsing.
-		detailInfo = (YunYouDetaiRequest) JsonUtil.getClass(
+		detailInfo = JsonUtil.getClass(
 				YunYouDetaiRequest.class, data);
 	}
 

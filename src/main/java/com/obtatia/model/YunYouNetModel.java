@@ -77,9 +77,8 @@ public class YunYouNetModel extends BaseModel {
 	public void parseModel(String data) {
 
 		Log.e("", "data -  = " + data);
-		// The whole response is mapped to YunYouInfoListRequest, and the cast relies on getClass
-		// returning that type. getResult() is null until this runs.
-		yunyouInfos = (YunYouInfoListRequest) JsonUtil.getClass(
+		// The whole response is mapped to YunYouInfoListRequest; getResult() is null until this runs.
+		yunyouInfos = JsonUtil.getClass(
 				YunYouInfoListRequest.class, data);
 
 	}

@@ -83,7 +83,7 @@ public class YunYouUserNetModel extends BaseModel {
 		Log.e("", "data -  = " + data);
 		// The whole response is mapped to YunYouInfoListRequest; getResult() returns null before
 		// parseModel has run.
-		yunyouInfos = (YunYouInfoListRequest) JsonUtil.getClass(
+		yunyouInfos = JsonUtil.getClass(
 				YunYouInfoListRequest.class, data);
 
 	}
