@@ -39,8 +39,7 @@ public class DelectShareModel extends BaseModel {
 		// parameter is added. It is sent back as its decimal text, so "0042" becomes "42".
 		long userId = Long.parseLong(UserConfig.getInstance(
 				DemoApplication.applicationContext).getUserId());
-		ajaxParams.put("userId", new StringBuilder(String.valueOf(userId))
-				.toString());
+		ajaxParams.put("userId", String.valueOf(userId));
 		ajaxParams.put("contentId", contentId);
 
 		return ajaxParams;
