@@ -21,8 +21,7 @@ public class AdListModelNew extends BaseModel {
 
 	@Override
 	public Object getParam() {
-		AjaxParams ajaxParams = new AjaxParams();
-		return ajaxParams;
+		return new AjaxParams();
 	}
 
 	@Override

@@ -45,8 +45,7 @@ public class FriendRequestList extends BaseModel {
         if (JsonUtil.isArray(lisJsons)) {
             this.lisJsons = JsonUtil.getNoticList(lisJsons);
         } else {
-            NoticEntity entityJson = JsonUtil.getNotice(lisJsons);
-            this.lisJsons.add(entityJson);
+            this.lisJsons.add(JsonUtil.getNotice(lisJsons));
         }
 
     }
