@@ -42,11 +42,11 @@ public class FriendListModel extends BaseModel {
             friendList = JsonUtil.getFriendList(lisJsons);
         } else {
             // 只有一个好友时返回的是单个对象
-            FriendListEntity jEntityJson = JsonUtil.getfriendInfo(lisJsons);
+            FriendListEntity friend = JsonUtil.getfriendInfo(lisJsons);
             if (friendList == null) {
                 friendList = new ArrayList<>();
             }
-            friendList.add(jEntityJson);
+            friendList.add(friend);
         }
     }
 

@@ -13,12 +13,12 @@ import java.util.List;
 import net.tsz.afinal.http.AjaxParams;
 
 public class FriendRequestList extends BaseModel {
-    private List<NoticEntity> lisJsons;
+    private List<NoticEntity> requestList;
     private String userId;
 
     public FriendRequestList(String userId) {
         this.userId = userId;
-        lisJsons = new ArrayList<>();
+        requestList = new ArrayList<>();
     }
 
     @Override
@@ -35,7 +35,7 @@ public class FriendRequestList extends BaseModel {
 
     @Override
     public Object getResult() {
-        return lisJsons;
+        return requestList;
     }
 
     @Override
@@ -43,9 +43,9 @@ public class FriendRequestList extends BaseModel {
         String lisJsons = JsonUtil.getKeyToString(data, "requestList");
         Log.e("", "请求好友列表页面data-- = " + data);
         if (JsonUtil.isArray(lisJsons)) {
-            this.lisJsons = JsonUtil.getNoticList(lisJsons);
+            requestList = JsonUtil.getNoticList(lisJsons);
         } else {
-            this.lisJsons.add(JsonUtil.getNotice(lisJsons));
+            requestList.add(JsonUtil.getNotice(lisJsons));
         }
 
     }

@@ -17,7 +17,7 @@ public class RemoveFriendModel extends BaseModel {
 
 	private String strPhone;
 	private String userId;
-	private EntityJson listSearch;
+	private EntityJson user;
 	
 	public RemoveFriendModel(String phone, String userId) {
 		super();
@@ -40,7 +40,7 @@ public class RemoveFriendModel extends BaseModel {
 
 	@Override
 	public Object getResult() {
-		return listSearch;
+		return user;
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public class RemoveFriendModel extends BaseModel {
 		// Only the "userResult" member is turned into an EntityJson; getResult() returns null
 		// before parseModel runs.
 		String userResult = JsonUtil.getKeyToString(data, "userResult");
-		listSearch = JsonUtil.getInfo(userResult);
+		user = JsonUtil.getInfo(userResult);
 	}
 
 }

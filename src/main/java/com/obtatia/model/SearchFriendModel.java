@@ -19,7 +19,7 @@ public class SearchFriendModel extends BaseModel {
 	 */
 	private String strPhone;
 	private String userId;
-	private EntityJson listSearch;
+	private EntityJson user;
 	
 	public SearchFriendModel(String phone, String userId) {
 		super();
@@ -42,7 +42,7 @@ public class SearchFriendModel extends BaseModel {
 
 	@Override
 	public Object getResult() {
-		return listSearch;
+		return user;
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class SearchFriendModel extends BaseModel {
 		// Only the "userResult" member of the response is converted to EntityJson; getResult()
 		// returns null until parseModel has run.
 		String userResult = JsonUtil.getKeyToString(data, "userResult");
-		listSearch = JsonUtil.getInfo(userResult);
+		user = JsonUtil.getInfo(userResult);
 	}
 
 }

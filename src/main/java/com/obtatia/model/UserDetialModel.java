@@ -11,7 +11,7 @@ import net.tsz.afinal.http.AjaxParams;
 
 public class UserDetialModel extends BaseModel {
 
-	private EntityJson listSearch;
+	private EntityJson user;
 	private String userid;
 	private String friendid;
 	/**
@@ -42,7 +42,7 @@ public class UserDetialModel extends BaseModel {
 
 	@Override
 	public Object getResult() {
-		return listSearch;
+		return user;
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class UserDetialModel extends BaseModel {
 		// getResult() is null before parsing.
 		String userResult = JsonUtil.getKeyToString(data, "userResult");
 		Log.e("",  "好友资料-- = " + data);
-		listSearch = JsonUtil.getInfo(userResult);
+		user = JsonUtil.getInfo(userResult);
 	}
 
 }

@@ -17,7 +17,7 @@ public class judgeFriendModel extends BaseModel {
 
 	private String userId;
 	private String friendId;
-	private FriendListEntity lisJsons;
+	private FriendListEntity friendInfo;
 
 	public judgeFriendModel(String userId, String friendId) {
 		super();
@@ -41,7 +41,7 @@ public class judgeFriendModel extends BaseModel {
 
 	@Override
 	public Object getResult() {
-		return lisJsons;
+		return friendInfo;
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public class judgeFriendModel extends BaseModel {
 		Log.e("", "判断是不是好友data-- = " + data);
 		// Unlike the search models, the full response is handed to getfriendInfo rather than a
 		// "userResult" member. getResult() is null until then.
-		lisJsons = JsonUtil.getfriendInfo(data);
+		friendInfo = JsonUtil.getfriendInfo(data);
 
 	}
 
