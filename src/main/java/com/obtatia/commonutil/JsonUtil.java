@@ -39,15 +39,15 @@ public class JsonUtil {
 		return str;
 	}
 
-	public static <V> V getClass(Class<?> o, String json) {
-		V o1 = null;
+	public static <V> V getClass(Class<?> clazz, String json) {
+		V result = null;
 		try {
 			Gson gson = new Gson();
-			o1 = (V) gson.fromJson(json, o);
+			result = (V) gson.fromJson(json, clazz);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return o1;
+		return result;
 	}
 
 	// 利用Gson 解析Json
@@ -79,15 +79,15 @@ public class JsonUtil {
 	}
 	
 	public static JSONObject getKeyToJSONObject(String json, String key) {
-		JSONObject mNarray = null;
+		JSONObject object = null;
 		try {
 			JSONObject jsonobject = new JSONObject(json);
-			mNarray = jsonobject.getJSONObject(key);
+			object = jsonobject.getJSONObject(key);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		return mNarray;
+		return object;
 	}
 
 	public static String getKeyToStringType(String str, String key) {

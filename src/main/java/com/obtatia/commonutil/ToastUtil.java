@@ -13,8 +13,8 @@ public class ToastUtil {
     }
     
     public static void centerShow(Context context, String info){
-    	Toast tNetErrorToast = Toast.makeText(context, info, Toast.LENGTH_LONG);
-		tNetErrorToast.setGravity(Gravity.CENTER, 0, 0);
-		tNetErrorToast.show();
+    	Toast toast = Toast.makeText(context, info, Toast.LENGTH_LONG);
+		toast.setGravity(Gravity.CENTER, 0, 0);
+		toast.show();
     }
 }
