@@ -147,7 +147,7 @@ public class FriendListActivity extends BaseActivity implements View.OnClickList
 				if (getIntent().getStringExtra("type") != null
 						&& "me".equals(getIntent().getStringExtra("type"))) {
 					Intent intent = new Intent(FriendListActivity.this, SearchFriendActivity.class);
-					intent.putExtra("userId", mRosterAdapter.getChildCounts()
+					intent.putExtra("userId", mRosterAdapter.getShownFriends()
 							.get(position).getUserId());
 					intent.putExtra("type", "chatactivity");
 					startActivity(intent);
@@ -155,9 +155,9 @@ public class FriendListActivity extends BaseActivity implements View.OnClickList
 				}else{
 						startActivity(
 							new Intent(FriendListActivity.this, ChatActivity.class).
-							putExtra("friendNickName", mRosterAdapter.getChildCounts().get(position).getNickName())
-							.putExtra("friendHeadImage", mRosterAdapter.getChildCounts().get(position).getHeadImage())
-							.putExtra("firendId", mRosterAdapter.getChildCounts().get(position).getUserId()));
+							putExtra("friendNickName", mRosterAdapter.getShownFriends().get(position).getNickName())
+							.putExtra("friendHeadImage", mRosterAdapter.getShownFriends().get(position).getHeadImage())
+							.putExtra("firendId", mRosterAdapter.getShownFriends().get(position).getUserId()));
 				}
 
 			}
@@ -228,7 +228,7 @@ public class FriendListActivity extends BaseActivity implements View.OnClickList
 			}
 			break;
 		case 101:
-			HttpDataRequest.request(new DelectFriend(strUserId, mRosterAdapter.getChildCounts().get(msg.arg1).getUserId()), handler);
+			HttpDataRequest.request(new DelectFriend(strUserId, mRosterAdapter.getShownFriends().get(msg.arg1).getUserId()), handler);
 			break;
 		case 1:
 			try {

@@ -312,7 +312,7 @@ public class AddressNewAdapter extends BaseAdapter implements
 	}
 	
 	@Override
-	public List<Roster> getChildCount() {
+	public List<Roster> getRosters() {
 		return null;
 	}
 
@@ -356,7 +356,7 @@ public class AddressNewAdapter extends BaseAdapter implements
 	 * @return
 	 */
 	@Override
-	public List<FriendListEntity> getChildCounts() {
+	public List<FriendListEntity> getShownFriends() {
 		// After filterData this is the filtered list, not the full one.
 		return mGroupList;
 	}

@@ -7,6 +7,6 @@ import java.util.List;
 
 public interface AdapterCallback {
 
-     List<Roster> getChildCount();
-     List<FriendListEntity> getChildCounts();
+     List<Roster> getRosters();
+     List<FriendListEntity> getShownFriends();
 }
